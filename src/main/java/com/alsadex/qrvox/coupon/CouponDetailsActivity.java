@@ -1,0 +1,90 @@
+package com.alsadex.qrvox.coupon;
+
+import android.graphics.Typeface;
+import android.os.Bundle;
+import android.widget.TextView;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+
+import com.alsadex.qrvox.BaseMvpActivity;
+import com.alsadex.qrvox.R;
+import com.alsadex.qrvox.core.Coupon;
+
+public class CouponDetailsActivity extends BaseMvpActivity<CouponDetailsView, CouponDetailsPresenter> implements CouponDetailsView {
+
+    @BindView
+    protected TextView titleTv;
+    @BindView
+    protected TextView headlineTv;
+    @BindView
+    protected TextView couponCodeTv;
+    @BindView
+    protected TextView couponCodeTv2;
+    @BindView
+    protected TextView websiteUrlTv;
+    @BindView
+    protected TextView descriptionTv;
+    @BindView
+    protected TextView ccTitleTv;
+    @BindView
+    protected TextView wuTitleTv;
+    @BindView
+    protected TextView dTitleTv;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_coupon_details);
+        // Must come after setContentView and before showDetail, since showDetail writes to the
+        // @BindView fields.
+        ButterKnife.a(this);
+        // The coupon comes from the intent extra read in createPresenter, and may be null if that
+        // extra was missing.
+        presenter.showDetail();
+    }
+
+    @Override
+    protected void setupToolbar() {
+        super.setupToolbar();
+
+        getSupportActionBar().w(R.string.coupon_detail);
+
+    }
+
+    @Override
+    public void showDetail(Coupon coupon) {
+        // Each call reads the font files from assets again; a missing asset makes createFromAsset
+        // throw.
+        Typeface type1 = Typeface.createFromAsset(getAssets(),
+                "fonts/Roboto-Regular.ttf");
+        Typeface type2 = Typeface.createFromAsset(getAssets(),
+                "fonts/Roboto-Medium.ttf");
+        Typeface type3 = Typeface.createFromAsset(getAssets(),
+                "fonts/Roboto-Bold.ttf");
+        titleTv.setTypeface(type2);
+        headlineTv.setTypeface(type3);
+        ccTitleTv.setTypeface(type2);
+        couponCodeTv.setTypeface(type2);
+        couponCodeTv2.setTypeface(type3);
+        wuTitleTv.setTypeface(type2);
+        websiteUrlTv.setTypeface(type2);
+        dTitleTv.setTypeface(type2);
+        descriptionTv.setTypeface(type1);
+
+        titleTv.setText(coupon.getDescrption());
+        headlineTv.setText(coupon.getValue());
+        couponCodeTv.setText(coupon.getCode());
+        // Both code views show the same code, each in a different weight.
+        couponCodeTv2.setText(coupon.getCode());
+        websiteUrlTv.setText(coupon.getWebsiteUrl());
+        descriptionTv.setText(coupon.getDescrption());
+    }
+
+    @Override
+    public CouponDetailsPresenter createPresenter() {
+        // The key "coupon" must match the one CouponsListActivity puts; a missing extra gives a
+        // null coupon.
+        return new CouponDetailsPresenter((Coupon) getIntent().getSerializableExtra("coupon"));
+    }
+}

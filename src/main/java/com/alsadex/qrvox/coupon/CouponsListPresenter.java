@@ -1,0 +1,71 @@
+package com.alsadex.qrvox.coupon;
+
+import android.annotation.SuppressLint;
+
+import com.alsadex.qrvox.core.Coupon;
+import com.alsadex.qrvox.core.DatabaseHandler;
+import com.alsadex.qrvox.core.QrRecord;
+
+import d.b.a.a.b_2;
+
+import e.a.l;
+import e.a.x.b.a;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class CouponsListPresenter extends b_2<CouponsListView> {
+    private DatabaseHandler dbHandler;
+
+    public CouponsListPresenter(DatabaseHandler dbHandler) {
+        this.dbHandler = dbHandler;
+    }
+
+    @SuppressLint("CheckResult")
+    @Override
+    public void attachView(CouponsListView view) {
+        super.attachView(view);
+        // Records are loaded on the e.a.f0.a.b() scheduler and handled on the a.a() one; on error
+        // the trace is printed and setData is not called.
+        l.just(dbHandler)
+                .map(dh -> dh.getAllQrRecords())
+                .subscribeOn(e.a.f0.a.b())
+                .observeOn(a.a())
+                .subscribe(this::processRecords, Throwable::printStackTrace);
+    }
+
+    /**
+     * One coupon per record that has a code, first record per code wins, record order kept. Codes
+     * A, B, A give coupons A, B.
+     */
+    private void processRecords(List<QrRecord> qrRecords) throws Exception {
+        List<Coupon> coupons = new ArrayList<>();
+        List<String> couponCodes = new ArrayList<>();
+        for (QrRecord qrRecord : qrRecords) {
+            if (qrRecord.getCouponCode() == null)
+                continue;
+
+            Coupon coupon = new Coupon();
+
+            coupon.setCode(qrRecord.getCouponCode());
+
+            // Null fields are left at Coupon's defaults rather than overwritten.
+            if (qrRecord.getDiscountValue() != null)
+                coupon.setValue(qrRecord.getDiscountValue());
+
+            if (qrRecord.getDscription() != null)
+                coupon.setDescrption(qrRecord.getDscription());
+
+            if (qrRecord.getWebsiteUrl() != null)
+                coupon.setWebsiteUrl(qrRecord.getWebsiteUrl());
+
+            // Skip coupons whose code was already listed
+            if (!couponCodes.contains(coupon.getCode())) {
+                coupons.add(coupon);
+                couponCodes.add(coupon.getCode());
+            }
+        }
+        // An empty or code-free record list still calls setData with an empty list.
+        getView().setData(coupons);
+    }
+}

@@ -1,0 +1,100 @@
+package com.alsadex.qrvox.scan;
+
+import android.content.Context;
+import android.graphics.drawable.Drawable;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+
+import com.alsadex.qrvox.BaseRecyclerAdapter;
+import com.alsadex.qrvox.R;
+import com.alsadex.qrvox.core.QrRecord;
+
+import e.a.g0.a;
+
+public class CtaListAdapter extends BaseRecyclerAdapter<CtaListAdapter.CtaVH, QrRecord> {
+
+
+    private a<QrRecord> onClickPublishSubject;
+
+    public CtaListAdapter() {
+        onClickPublishSubject = a.d();
+    }
+
+    private void onItemClicked(QrRecord qrRecord, View v) {
+        onClickPublishSubject.onNext(qrRecord);
+    }
+
+    private Drawable getIconResource(Context context, int itemType) {
+        int resId = R.drawable.ico_vv;
+        switch (itemType) {
+            case 4:
+                resId = R.drawable.ico_sms;
+                break;
+            case 5:
+                resId = R.drawable.ico_vcard;
+                break;
+            case 3:
+                resId = R.drawable.ico_mail;
+                break;
+            case 2:
+                resId = R.drawable.ico_tel;
+                break;
+            case 1:
+                resId = R.drawable.ico_url;
+                break;
+        }
+        return c.g.d.a.e(context, resId);
+    }
+
+
+    @Override
+    public void onBindViewHolder(CtaVH holder, int position) {
+
+        QrRecord item = getItem(position);
+        holder.itemView.setOnClickListener((v) -> onItemClicked(item, v));
+        Context context = holder.itemView.getContext();
+
+        holder.icon.setImageDrawable(getIconResource(context, item.getQrType()));
+        holder.dateAndTimeTv.setVisibility(View.GONE);
+
+        String content = item.getContent();
+        if (content.startsWith("vtxt:")) {
+            holder.contentTv.setText(content.substring(11));
+        } else {
+            holder.contentTv.setText(content);
+        }
+
+    }
+
+    @Override
+    public CtaVH onCreateViewHolder(ViewGroup parent, int viewType) {
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.list_row, parent, false);
+        return new CtaVH(view);
+    }
+
+    public a<QrRecord> getOnClickPublishSubject() {
+        return onClickPublishSubject;
+    }
+
+    static class CtaVH extends RecyclerView.d0 {
+        @BindView(R.id.list_image)
+        public ImageView icon;
+        @BindView(R.id.contentTv)
+        public TextView contentTv;
+        @BindView(R.id.dateAndTimeTv)
+        public TextView dateAndTimeTv;
+
+        public CtaVH(View itemView) {
+            super(itemView);
+            ButterKnife.b(this, itemView);
+        }
+    }
+}
