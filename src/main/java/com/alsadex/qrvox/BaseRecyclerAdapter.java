@@ -9,7 +9,7 @@ import java.util.List;
  * Keeps the list reference it is given rather than a copy, so changes made to that list outside
  * the adapter are not announced to the view.
  */
-public abstract class BaseRecyclerAdapter<VH extends RecyclerView.d0, T> extends RecyclerView.g_2<VH> {
+public abstract class BaseRecyclerAdapter<VH extends RecyclerView.ViewHolder, T> extends RecyclerView.Adapter<VH> {
 
     private List<T> items;
 

@@ -17,7 +17,7 @@ import com.alsadex.qrvox.scan.CtaListAdapter;
 import com.alsadex.qrvox.scan.CtaPresenter;
 import com.alsadex.qrvox.scan.CtaView;
 
-import d.d.a.b_2;
+import com.tbruyelle.rxpermissions2.RxPermissions;
 
 import java.util.List;
 
@@ -27,7 +27,7 @@ import java.util.List;
  */
 public class CtaActivity extends BaseMvpActivity<CtaView, CtaPresenter> implements CtaView {
 
-    @BindView
+    @BindView(R.id.historyRv)
     protected RecyclerView ctaRv;
     private CtaListAdapter ctaListAdapter;
 
@@ -60,8 +60,8 @@ public class CtaActivity extends BaseMvpActivity<CtaView, CtaPresenter> implemen
             case 5:
                 // CALL_PHONE is requested at tap time and the call happens in the callback, after
                 // the user answers.
-                b_2 rxPermission = new b_2(CtaActivity.this);
-                rxPermission.l(Manifest.permission.CALL_PHONE)
+                RxPermissions rxPermission = new RxPermissions(CtaActivity.this);
+                rxPermission.request(Manifest.permission.CALL_PHONE)
                         .subscribe(isGranted -> callNumber(item, isGranted));
                 break;
 
@@ -76,7 +76,7 @@ public class CtaActivity extends BaseMvpActivity<CtaView, CtaPresenter> implemen
 
 
         setContentView(R.layout.activity_history_list);
-        ButterKnife.a(this);
+        ButterKnife.bind(this);
         presenter.getData();
     }
 
@@ -110,7 +110,7 @@ public class CtaActivity extends BaseMvpActivity<CtaView, CtaPresenter> implemen
     @Override
     protected void setupToolbar() {
         super.setupToolbar();
-        getSupportActionBar().x("");
+        getSupportActionBar().setTitle("");
     }
 
     @Override

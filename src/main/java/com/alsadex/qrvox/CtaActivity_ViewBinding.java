@@ -5,7 +5,7 @@ import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.Unbinder;
-import butterknife.b.a;
+import butterknife.internal.Utils;
 
 /**
  * Binds ctaRv to the shared history list layout id, historyRv.
@@ -21,7 +21,7 @@ public class CtaActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     // The view is looked up by id in the layout and cast to RecyclerView.
-    target.ctaRv = a.c(source, R.id.historyRv, "field 'ctaRv'", RecyclerView.class);
+    target.ctaRv = Utils.findRequiredViewAsType(source, R.id.historyRv, "field 'ctaRv'", RecyclerView.class);
   }
 
   @Override

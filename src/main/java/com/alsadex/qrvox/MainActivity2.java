@@ -10,7 +10,7 @@ import android.widget.ImageButton;
 import android.widget.ProgressBar;
 import android.widget.Toast;
 
-import androidx.appcompat.app.c_2;
+import androidx.appcompat.app.AlertDialog;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -24,8 +24,8 @@ import com.alsadex.qrvox.scan.ScanView;
 import com.alsadex.qrvox.settings.SettingsActivity;
 import com.alsadex.qrvox.view.DialogActionView;
 
-import d.d.a.b_2;
-import e.a.a0.f_2;
+import com.tbruyelle.rxpermissions2.RxPermissions;
+import io.reactivex.functions.Consumer;
 
 import java.io.Serializable;
 import java.util.List;
@@ -40,19 +40,19 @@ public class MainActivity2 extends BaseMvpActivity<ScanView, ScanPresenter> impl
     public static final int ONECLICK_PLAYER_REQUEST = 7777;
     public static final int LOCATION_SETTINGS_REQUEST = 1105;
 
-    @BindView
+    @BindView(R.id.scanIb)
     protected ImageButton scanBtn;
 
-    @BindView
+    @BindView(R.id.settingsBtn)
     protected ImageButton settingsBtn;
 
-    @BindView
+    @BindView(R.id.historyBtn)
     protected ImageButton historyBtn;
 
-    @BindView
+    @BindView(R.id.infoIb)
     protected ImageButton infoBtn;
 
-    @BindView
+    @BindView(R.id.progressBar)
     protected ProgressBar progressBar;
 
     private void launchIntent(Intent intent, Boolean isGranted) throws Exception {
@@ -70,10 +70,10 @@ public class MainActivity2 extends BaseMvpActivity<ScanView, ScanPresenter> impl
      */
     private void onActionConfirmed(String[] permssions, Intent intent, DialogInterface dialogInterface, int i) {
         if (permssions != null) {
-            b_2 rxPermission = new b_2(MainActivity2.this);
-            rxPermission.l(permssions).subscribe(
+            RxPermissions rxPermission = new RxPermissions(MainActivity2.this);
+            rxPermission.request(permssions).subscribe(
                     isGranted -> launchIntent(intent, isGranted),
-                    new f_2<Throwable>() {
+                    new Consumer<Throwable>() {
                         @Override
                         public void accept(Throwable throwable) throws Exception {
                             throwable.printStackTrace();
@@ -88,12 +88,12 @@ public class MainActivity2 extends BaseMvpActivity<ScanView, ScanPresenter> impl
      * Location is refreshed only on a full grant. Without it, scanning still starts as long as
      * camera access alone is held.
      */
-    private void onCameraPermissionResult(b_2 rxPermission, Boolean isGranted) throws Exception {
+    private void onCameraPermissionResult(RxPermissions rxPermission, Boolean isGranted) throws Exception {
         if (isGranted) {
             presenter.refreshLocation();
             startScanning();
         } else {
-            if (rxPermission.f(Manifest.permission.CAMERA)) {
+            if (rxPermission.isGranted(Manifest.permission.CAMERA)) {
                 startScanning();
             } else {
                 Toast.makeText(getApplicationContext(), R.string.allow_camera_access_warning, Toast.LENGTH_LONG).show();
@@ -131,8 +131,8 @@ public class MainActivity2 extends BaseMvpActivity<ScanView, ScanPresenter> impl
 
 
             } else if (requestCode == LOCATION_SETTINGS_REQUEST) {
-                b_2 rxPermission = new b_2(MainActivity2.this);
-                if (rxPermission.f(Manifest.permission.ACCESS_FINE_LOCATION)) {
+                RxPermissions rxPermission = new RxPermissions(MainActivity2.this);
+                if (rxPermission.isGranted(Manifest.permission.ACCESS_FINE_LOCATION)) {
                     presenter.refreshLocation();
                 }
             } else if (requestCode == ONECLICK_PLAYER_REQUEST) {
@@ -200,7 +200,7 @@ public class MainActivity2 extends BaseMvpActivity<ScanView, ScanPresenter> impl
 
         setContentView(R.layout.activity_main2);
 
-        ButterKnife.a(this);
+        ButterKnife.bind(this);
 
         historyBtn.setOnClickListener(this);
         scanBtn.setOnClickListener(this);
@@ -228,17 +228,17 @@ public class MainActivity2 extends BaseMvpActivity<ScanView, ScanPresenter> impl
 
     @Override
     public void showActionDialog(String content, final Intent intent, String... permssions) {
-        c_2.a dialog = new c_2.a(MainActivity2.this);
-        dialog.m("Confirmation");
-        dialog.g(content);
-        dialog.j(R.string.yes, (dialogInterface, i) -> {
+        AlertDialog.Builder dialog = new AlertDialog.Builder(MainActivity2.this);
+        dialog.setTitle("Confirmation");
+        dialog.setMessage(content);
+        dialog.setPositiveButton(R.string.yes, (dialogInterface, i) -> {
             // Permissions are requested only after the user confirms.
             onActionConfirmed(permssions, intent, dialogInterface, i);
 
         });
-        dialog.h(R.string.cancel, (dialogInterface, i) -> {
+        dialog.setNegativeButton(R.string.cancel, (dialogInterface, i) -> {
         });
-        dialog.n();
+        dialog.show();
     }
 
     @Override
@@ -271,19 +271,19 @@ public class MainActivity2 extends BaseMvpActivity<ScanView, ScanPresenter> impl
                 fileUrl = content.replace("%s", "geolocation");
                 break;
         }
-        c_2.a dialog = new c_2.a(MainActivity2.this);
-        dialog.g(fileUrl);
-        dialog.j(R.string.ok, (dialogInterface, i) -> {
+        AlertDialog.Builder dialog = new AlertDialog.Builder(MainActivity2.this);
+        dialog.setMessage(fileUrl);
+        dialog.setPositiveButton(R.string.ok, (dialogInterface, i) -> {
         });
-        dialog.n();
+        dialog.show();
     }
 
     @Override
     public void startScan() {
-        b_2 rxPermission = new b_2(MainActivity2.this);
+        RxPermissions rxPermission = new RxPermissions(MainActivity2.this);
         // One request covers camera and both location permissions; the result is true only when
         // all three are granted.
-        rxPermission.l(Manifest.permission.CAMERA, Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
+        rxPermission.request(Manifest.permission.CAMERA, Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
                 .subscribe(isGranted -> onCameraPermissionResult(rxPermission, isGranted));
     }
 

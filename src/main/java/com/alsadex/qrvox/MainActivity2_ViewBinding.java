@@ -5,7 +5,7 @@ import android.widget.ImageButton;
 import android.widget.ProgressBar;
 
 import butterknife.Unbinder;
-import butterknife.b.a;
+import butterknife.internal.Utils;
 
 /**
  * Binds each button and the progress bar of MainActivity2 to its id in the layout.
@@ -22,11 +22,11 @@ public class MainActivity2_ViewBinding implements Unbinder {
     this.target = target;
 
     // The scan and info buttons use ids scanIb and infoIb, matching onClick, not the field names.
-    target.scanBtn = a.c(source, R.id.scanIb, "field 'scanBtn'", ImageButton.class);
-    target.settingsBtn = a.c(source, R.id.settingsBtn, "field 'settingsBtn'", ImageButton.class);
-    target.historyBtn = a.c(source, R.id.historyBtn, "field 'historyBtn'", ImageButton.class);
-    target.infoBtn = a.c(source, R.id.infoIb, "field 'infoBtn'", ImageButton.class);
-    target.progressBar = a.c(source, R.id.progressBar, "field 'progressBar'", ProgressBar.class);
+    target.scanBtn = Utils.findRequiredViewAsType(source, R.id.scanIb, "field 'scanBtn'", ImageButton.class);
+    target.settingsBtn = Utils.findRequiredViewAsType(source, R.id.settingsBtn, "field 'settingsBtn'", ImageButton.class);
+    target.historyBtn = Utils.findRequiredViewAsType(source, R.id.historyBtn, "field 'historyBtn'", ImageButton.class);
+    target.infoBtn = Utils.findRequiredViewAsType(source, R.id.infoIb, "field 'infoBtn'", ImageButton.class);
+    target.progressBar = Utils.findRequiredViewAsType(source, R.id.progressBar, "field 'progressBar'", ProgressBar.class);
   }
 
   @Override

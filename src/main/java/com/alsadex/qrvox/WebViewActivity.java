@@ -11,7 +11,7 @@ import butterknife.ButterKnife;
 
 public class WebViewActivity extends BaseActivity {
 
-    @BindView
+    @BindView(R.id.webView)
     protected WebView webView;
 
     /**
@@ -22,7 +22,7 @@ public class WebViewActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_webview);
 
-        ButterKnife.a(this);
+        ButterKnife.bind(this);
         webView.setWebViewClient(new WebViewClient());
 
         webView.setWebChromeClient(new WebChromeClient());
@@ -42,6 +42,6 @@ public class WebViewActivity extends BaseActivity {
     @Override
     protected void setupToolbar() {
         super.setupToolbar();
-        getSupportActionBar().x("");
+        getSupportActionBar().setTitle("");
     }
 }

@@ -4,7 +4,7 @@ import android.view.View;
 import android.webkit.WebView;
 
 import butterknife.Unbinder;
-import butterknife.b.a;
+import butterknife.internal.Utils;
 
 /**
  * Binds the webView field of WebViewActivity to the webView id.
@@ -20,7 +20,7 @@ public class WebViewActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     // The view is found by id under the given root and cast to WebView.
-    target.webView = a.c(source, R.id.webView, "field 'webView'", WebView.class);
+    target.webView = Utils.findRequiredViewAsType(source, R.id.webView, "field 'webView'", WebView.class);
   }
 
   @Override

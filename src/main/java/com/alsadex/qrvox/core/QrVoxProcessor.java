@@ -27,7 +27,8 @@ import android.util.Log;
 import android.util.Patterns;
 import android.widget.Toast;
 
-import com.google.firebase.crashlytics.c_2;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
+import com.google.gson.Gson;
 import com.alsadex.qrvox.MainActivity2;
 import com.alsadex.qrvox.QrVoxApplication;
 import com.alsadex.qrvox.R;
@@ -37,10 +38,11 @@ import com.alsadex.qrvox.password.PasswordActivity;
 import com.alsadex.qrvox.util.DeviceUtil;
 import com.alsadex.qrvox.view.DialogActionView;
 
-import e.a.a0.f_2;
-import e.a.u;
-import e.a.x.b.a;
-import e.a.y.b_2;
+import io.reactivex.functions.Consumer;
+import io.reactivex.Single;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
 import java.io.IOException;
 import java.io.Serializable;
@@ -102,7 +104,7 @@ public class QrVoxProcessor implements TextToSpeech.OnInitListener {
     private QrVoxMessage message;
     private QrRecord currentQrRecord;
     private CachedSpeechSynthensis cachedSpeechSynthensis;
-    private b_2 subscription;
+    private Disposable subscription;
     private SharedPreferences settingsPreferences;
     private DeviceUtil deviceUtil;
     private VoiceConfiguration voiceConfiguration;
@@ -224,9 +226,9 @@ public class QrVoxProcessor implements TextToSpeech.OnInitListener {
         networkRequest = qrVoxProcessorModule.getNetworkRequest();
     }
 
-    private void askContactsPermission(f_2<Boolean> observer) {
-        new d.d.a.b_2(mainActivity)
-            .l(
+    private void askContactsPermission(Consumer<Boolean> observer) {
+        new com.tbruyelle.rxpermissions2.RxPermissions(mainActivity)
+            .request(
                 Manifest.permission.WRITE_CONTACTS,
                 Manifest.permission.READ_CONTACTS
             ).subscribe(observer);
@@ -499,7 +501,7 @@ public class QrVoxProcessor implements TextToSpeech.OnInitListener {
      * A list response is a one-click campaign, and a single object is one message. Both are
      * re-serialised and parsed into QrVoxMessage.
      */
-    private void onJwayResponse(d.a.b.e_2 gson, int type, String content,
+    private void onJwayResponse(Gson gson, int type, String content,
                                 Object response) throws Exception {
         if (response instanceof List) {
             if (onProcessingCompleted != null) {
@@ -509,8 +511,8 @@ public class QrVoxProcessor implements TextToSpeech.OnInitListener {
             List<QrVoxMessage> messages = new ArrayList<>();
 
             for (Object obj : ((List) response)) {
-                String str = gson.p(obj).f();
-                messages.add(gson.f(str, QrVoxMessage.class));
+                String str = gson.toJson(obj);
+                messages.add(gson.fromJson(str, QrVoxMessage.class));
             }
 
             // Only the first message's password decides whether the whole list goes through the
@@ -521,7 +523,7 @@ public class QrVoxProcessor implements TextToSpeech.OnInitListener {
                 Intent msgsIntent = new Intent(mainActivity.getApplicationContext(),
                         PasswordActivity.class);
                 msgsIntent.putExtra("messages", (ArrayList<QrVoxMessage>) messages);
-                msgsIntent.putExtra("qrType", type);
+                msgsIntent.putExtra("qrtype", type);
                 // Request code 4444 is shared by both password paths, so the result handler must
                 // tell them apart by their extras.
                 mainActivity.startActivityForResult(msgsIntent, 4444);
@@ -529,14 +531,14 @@ public class QrVoxProcessor implements TextToSpeech.OnInitListener {
                 executeOneClick(messages, type);
             }
         } else {
-            String json = gson.p(response).f();
-            QrVoxMessage msg = gson.f(json, QrVoxMessage.class);
+            String json = gson.toJson(response);
+            QrVoxMessage msg = gson.fromJson(json, QrVoxMessage.class);
 
             if (msg.getPassword() != null && msg.getPassword().length() > 0) {
                 Intent msgIntent = new Intent(mainActivity.getApplicationContext(),
                         PasswordActivity.class);
                 msgIntent.putExtra("message", msg);
-                msgIntent.putExtra("qrType", type);
+                msgIntent.putExtra("qrtype", type);
                 msgIntent.putExtra("content", content);
                 mainActivity.startActivityForResult(msgIntent, 4444);
             } else {
@@ -878,7 +880,7 @@ public class QrVoxProcessor implements TextToSpeech.OnInitListener {
 
     /**
      * Known network and HTTP failures map to localized messages. Other errors are reported through
-     * c_2 and get a generic text.
+     * FirebaseCrashlytics and get a generic text.
      */
     public String getError(Throwable e) {
         if (e instanceof HttpException) {
@@ -890,9 +892,9 @@ public class QrVoxProcessor implements TextToSpeech.OnInitListener {
         } else if (e instanceof IOException) {
             return context.getString(R.string.error_network);
         }
-        c_2.a().d(e);
-        c_2.a().c(e.getMessage());
-        c_2.a().e("message", e.getMessage());
+        FirebaseCrashlytics.getInstance().recordException(e);
+        FirebaseCrashlytics.getInstance().log(e.getMessage());
+        FirebaseCrashlytics.getInstance().setCustomKey("message", e.getMessage());
         return "Something went wrong";
     }
 
@@ -1088,7 +1090,7 @@ public class QrVoxProcessor implements TextToSpeech.OnInitListener {
                 // A stored voice_type of 0 means male, and any other value means female. 1 is used
                 // when the setting is absent.
                 int gender = settingsPreferences.getInt("voice_type", 1);
-                d.a.b.e_2 gson = new d.a.b.e_2();
+                Gson gson = new Gson();
                 // The lambda below needs an effectively final copy of the type value.
                 final int type2 = typeInt;
 
@@ -1101,8 +1103,8 @@ public class QrVoxProcessor implements TextToSpeech.OnInitListener {
                             location == null ? null : location.getLongitude(),
                             false,
                                 gender == 0 ? "M" : "F")
-                        .subscribeOn(e.a.f0.a.b())
-                        .observeOn(a.a())
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(response -> onJwayResponse(gson, type2, content, response),
                                 error -> onJwayError(error));
                 break;
@@ -1215,11 +1217,11 @@ public class QrVoxProcessor implements TextToSpeech.OnInitListener {
     public void stopVocalization() {
         cancelVocalization = true;
         if (synthesis != null) {
-            u.d(synthesis)
-            .j(e.a.f0.a.b())
-            .e((s) -> stopSpeech(s))
-            .f(a.a())
-            .g();
+            Single.just(synthesis)
+            .subscribeOn(Schedulers.io())
+            .map((s) -> stopSpeech(s))
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe();
         }
     }
 

@@ -1,13 +1,13 @@
 package com.alsadex.qrvox.core;
 
-import e.a.a0.n;
+import io.reactivex.functions.Function;
 
 import org.ispeech.SpeechSynthesis;
 
 /**
- * Hands each synthesis to processor.t, then returns that same instance so the chain continues.
+ * Hands each synthesis to processor.stopSpeech, then returns that same instance so the chain continues.
  */
-public final class SpeechSynthesisFunction implements n<SpeechSynthesis, SpeechSynthesis> {
+public final class SpeechSynthesisFunction implements Function<SpeechSynthesis, SpeechSynthesis> {
     public final QrVoxProcessor processor;
 
     public SpeechSynthesisFunction(QrVoxProcessor processor) {
@@ -15,8 +15,8 @@ public final class SpeechSynthesisFunction implements n<SpeechSynthesis, SpeechS
     }
 
     @Override
-    public final SpeechSynthesis f(SpeechSynthesis synthesis) {
-        this.processor.t(synthesis);
+    public final SpeechSynthesis apply(SpeechSynthesis synthesis) {
+        this.processor.stopSpeech(synthesis);
         return synthesis;
     }
 }

@@ -13,23 +13,23 @@ import com.alsadex.qrvox.core.Coupon;
 
 public class CouponDetailsActivity extends BaseMvpActivity<CouponDetailsView, CouponDetailsPresenter> implements CouponDetailsView {
 
-    @BindView
+    @BindView(R.id.tv_title)
     protected TextView titleTv;
-    @BindView
+    @BindView(R.id.tv_headline)
     protected TextView headlineTv;
-    @BindView
+    @BindView(R.id.tv_coupon_code)
     protected TextView couponCodeTv;
-    @BindView
+    @BindView(R.id.tv_coupon_code2)
     protected TextView couponCodeTv2;
-    @BindView
+    @BindView(R.id.tv_website_url)
     protected TextView websiteUrlTv;
-    @BindView
+    @BindView(R.id.tv_description)
     protected TextView descriptionTv;
-    @BindView
+    @BindView(R.id.tv_cc_title)
     protected TextView ccTitleTv;
-    @BindView
+    @BindView(R.id.tv_wu_title)
     protected TextView wuTitleTv;
-    @BindView
+    @BindView(R.id.tv_d_title)
     protected TextView dTitleTv;
 
     @Override
@@ -38,7 +38,7 @@ public class CouponDetailsActivity extends BaseMvpActivity<CouponDetailsView, Co
         setContentView(R.layout.activity_coupon_details);
         // Must come after setContentView and before showDetail, since showDetail writes to the
         // @BindView fields.
-        ButterKnife.a(this);
+        ButterKnife.bind(this);
         // The coupon comes from the intent extra read in createPresenter, and may be null if that
         // extra was missing.
         presenter.showDetail();
@@ -48,7 +48,7 @@ public class CouponDetailsActivity extends BaseMvpActivity<CouponDetailsView, Co
     protected void setupToolbar() {
         super.setupToolbar();
 
-        getSupportActionBar().w(R.string.coupon_detail);
+        getSupportActionBar().setTitle(R.string.coupon_detail);
 
     }
 

@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.b.a;
+import butterknife.internal.Utils;
 
 import com.alsadex.qrvox.R;
 
@@ -21,15 +21,15 @@ public class CouponDetailsActivity_ViewBinding implements Unbinder {
 
     // Each id must resolve to a TextView in the inflated layout; the quoted text names the field
     // being filled.
-    target.titleTv = a.c(source, R.id.tv_title, "field 'titleTv'", TextView.class);
-    target.headlineTv = a.c(source, R.id.tv_headline, "field 'headlineTv'", TextView.class);
-    target.couponCodeTv = a.c(source, R.id.tv_coupon_code, "field 'couponCodeTv'", TextView.class);
-    target.couponCodeTv2 = a.c(source, R.id.tv_coupon_code2, "field 'couponCodeTv2'", TextView.class);
-    target.websiteUrlTv = a.c(source, R.id.tv_website_url, "field 'websiteUrlTv'", TextView.class);
-    target.descriptionTv = a.c(source, R.id.tv_description, "field 'descriptionTv'", TextView.class);
-    target.ccTitleTv = a.c(source, R.id.tv_cc_title, "field 'ccTitleTv'", TextView.class);
-    target.wuTitleTv = a.c(source, R.id.tv_wu_title, "field 'wuTitleTv'", TextView.class);
-    target.dTitleTv = a.c(source, R.id.tv_d_title, "field 'dTitleTv'", TextView.class);
+    target.titleTv = Utils.findRequiredViewAsType(source, R.id.tv_title, "field 'titleTv'", TextView.class);
+    target.headlineTv = Utils.findRequiredViewAsType(source, R.id.tv_headline, "field 'headlineTv'", TextView.class);
+    target.couponCodeTv = Utils.findRequiredViewAsType(source, R.id.tv_coupon_code, "field 'couponCodeTv'", TextView.class);
+    target.couponCodeTv2 = Utils.findRequiredViewAsType(source, R.id.tv_coupon_code2, "field 'couponCodeTv2'", TextView.class);
+    target.websiteUrlTv = Utils.findRequiredViewAsType(source, R.id.tv_website_url, "field 'websiteUrlTv'", TextView.class);
+    target.descriptionTv = Utils.findRequiredViewAsType(source, R.id.tv_description, "field 'descriptionTv'", TextView.class);
+    target.ccTitleTv = Utils.findRequiredViewAsType(source, R.id.tv_cc_title, "field 'ccTitleTv'", TextView.class);
+    target.wuTitleTv = Utils.findRequiredViewAsType(source, R.id.tv_wu_title, "field 'wuTitleTv'", TextView.class);
+    target.dTitleTv = Utils.findRequiredViewAsType(source, R.id.tv_d_title, "field 'dTitleTv'", TextView.class);
   }
 
   @Override

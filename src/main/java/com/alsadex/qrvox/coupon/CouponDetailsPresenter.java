@@ -2,9 +2,9 @@ package com.alsadex.qrvox.coupon;
 
 import com.alsadex.qrvox.core.Coupon;
 
-import d.b.a.a.b_2;
+import com.hannesdorfmann.mosby3.mvp.MvpBasePresenter;
 
-public class CouponDetailsPresenter extends b_2<CouponDetailsView> {
+public class CouponDetailsPresenter extends MvpBasePresenter<CouponDetailsView> {
     private Coupon coupon;
 
     public CouponDetailsPresenter(Coupon coupon) {

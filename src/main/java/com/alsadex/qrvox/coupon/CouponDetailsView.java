@@ -2,9 +2,9 @@ package com.alsadex.qrvox.coupon;
 
 import com.alsadex.qrvox.core.Coupon;
 
-import d.b.a.a.d_2;
+import com.hannesdorfmann.mosby3.mvp.MvpView;
 
-public interface CouponDetailsView extends d_2 {
+public interface CouponDetailsView extends MvpView {
     /**
      * Called with the presenter's coupon, which may be null.
      */

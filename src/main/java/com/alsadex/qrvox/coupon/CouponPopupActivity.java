@@ -20,21 +20,21 @@ public class CouponPopupActivity extends BaseActivity {
     public static final String HEADLINE = "headline";
     public static final String COUPON_CODE = "coupon_code";
 
-    @BindView
+    @BindView(R.id.btn_popup_close)
     protected Button closeButton;
 
-    @BindView
+    @BindView(R.id.tv_title)
     protected TextView title;
-    @BindView
+    @BindView(R.id.tv_headline)
     protected TextView headLine;
-    @BindView
+    @BindView(R.id.tv_coupon_code)
     protected TextView couponCode;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_coupon_popup);
-        ButterKnife.a(this);
+        ButterKnife.bind(this);
 
         setUpViews();
         closeButton.setOnClickListener(this::onCloseClicked);

@@ -5,7 +5,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.b.a;
+import butterknife.internal.Utils;
 
 import com.alsadex.qrvox.R;
 
@@ -21,10 +21,10 @@ public class CouponPopupActivity_ViewBinding implements Unbinder {
 
     // btn_popup_close must be a Button in the popup layout; the text view ids are the same ones
     // the details screen binds.
-    target.closeButton = a.c(source, R.id.btn_popup_close, "field 'closeButton'", Button.class);
-    target.title = a.c(source, R.id.tv_title, "field 'title'", TextView.class);
-    target.headLine = a.c(source, R.id.tv_headline, "field 'headLine'", TextView.class);
-    target.couponCode = a.c(source, R.id.tv_coupon_code, "field 'couponCode'", TextView.class);
+    target.closeButton = Utils.findRequiredViewAsType(source, R.id.btn_popup_close, "field 'closeButton'", Button.class);
+    target.title = Utils.findRequiredViewAsType(source, R.id.tv_title, "field 'title'", TextView.class);
+    target.headLine = Utils.findRequiredViewAsType(source, R.id.tv_headline, "field 'headLine'", TextView.class);
+    target.couponCode = Utils.findRequiredViewAsType(source, R.id.tv_coupon_code, "field 'couponCode'", TextView.class);
   }
 
   @Override

@@ -17,7 +17,7 @@ import java.util.List;
 
 public class CouponsListActivity extends BaseMvpActivity<CouponsListView, CouponsListPresenter> implements CouponsListView {
 
-    @BindView
+    @BindView(R.id.couponsListRv)
     protected RecyclerView couponsListRv;
 
     private CouponsRecyclerAdapter couponsRecyclerAdapter;
@@ -26,7 +26,7 @@ public class CouponsListActivity extends BaseMvpActivity<CouponsListView, Coupon
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_coupons_list);
-        ButterKnife.a(this);
+        ButterKnife.bind(this);
 
         // The adapter is built in createPresenter, so that must have run before this line or this
         // is null.
@@ -50,7 +50,7 @@ public class CouponsListActivity extends BaseMvpActivity<CouponsListView, Coupon
     @Override
     protected void setupToolbar() {
         super.setupToolbar();
-        getSupportActionBar().w(R.string.coupons);
+        getSupportActionBar().setTitle(R.string.coupons);
     }
 
     @Override

@@ -5,7 +5,7 @@ import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.Unbinder;
-import butterknife.b.a;
+import butterknife.internal.Utils;
 
 import com.alsadex.qrvox.R;
 
@@ -23,7 +23,7 @@ public class CouponsListActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     // couponsListRv must be a RecyclerView in the inflated layout.
-    target.couponsListRv = a.c(source, R.id.couponsListRv, "field 'couponsListRv'", RecyclerView.class);
+    target.couponsListRv = Utils.findRequiredViewAsType(source, R.id.couponsListRv, "field 'couponsListRv'", RecyclerView.class);
   }
 
   @Override

@@ -6,15 +6,16 @@ import com.alsadex.qrvox.core.Coupon;
 import com.alsadex.qrvox.core.DatabaseHandler;
 import com.alsadex.qrvox.core.QrRecord;
 
-import d.b.a.a.b_2;
+import com.hannesdorfmann.mosby3.mvp.MvpBasePresenter;
 
-import e.a.l;
-import e.a.x.b.a;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public class CouponsListPresenter extends b_2<CouponsListView> {
+public class CouponsListPresenter extends MvpBasePresenter<CouponsListView> {
     private DatabaseHandler dbHandler;
 
     public CouponsListPresenter(DatabaseHandler dbHandler) {
@@ -25,12 +26,12 @@ public class CouponsListPresenter extends b_2<CouponsListView> {
     @Override
     public void attachView(CouponsListView view) {
         super.attachView(view);
-        // Records are loaded on the e.a.f0.a.b() scheduler and handled on the a.a() one; on error
+        // Records are loaded on the Schedulers.io() scheduler and handled on the AndroidSchedulers.mainThread() one; on error
         // the trace is printed and setData is not called.
-        l.just(dbHandler)
+        Observable.just(dbHandler)
                 .map(dh -> dh.getAllQrRecords())
-                .subscribeOn(e.a.f0.a.b())
-                .observeOn(a.a())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::processRecords, Throwable::printStackTrace);
     }
 

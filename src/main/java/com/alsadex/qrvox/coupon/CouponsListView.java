@@ -2,11 +2,11 @@ package com.alsadex.qrvox.coupon;
 
 import com.alsadex.qrvox.core.Coupon;
 
-import d.b.a.a.d_2;
+import com.hannesdorfmann.mosby3.mvp.MvpView;
 
 import java.util.List;
 
-public interface CouponsListView extends d_2 {
+public interface CouponsListView extends MvpView {
     /**
      * Coupons have unique codes and follow record order; the list may be empty.
      */

@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.b.a;
+import butterknife.internal.Utils;
 
 import com.alsadex.qrvox.R;
 
@@ -16,7 +16,7 @@ public class CouponsRecyclerAdapter$CouponVH_ViewBinding implements Unbinder {
     this.target = target;
 
     // R.id.title must name a TextView in item_coupon; a second unbind throws.
-    target.title = a.c(source, R.id.title, "field 'title'", TextView.class);
+    target.title = Utils.findRequiredViewAsType(source, R.id.title, "field 'title'", TextView.class);
   }
 
   @Override

@@ -15,14 +15,14 @@ import com.alsadex.qrvox.BaseRecyclerAdapter;
 import com.alsadex.qrvox.R;
 import com.alsadex.qrvox.core.Coupon;
 
-import e.a.g0.a;
+import io.reactivex.subjects.PublishSubject;
 
 public class CouponsRecyclerAdapter extends BaseRecyclerAdapter<CouponsRecyclerAdapter.CouponVH, Coupon> {
 
     /**
      * Shared by all rows; every row click emits that row's coupon to all subscribers.
      */
-    private a<Coupon> onClickPublishSubject = a.d();
+    private PublishSubject<Coupon> onClickPublishSubject = PublishSubject.create();
 
     @Override
     public void onBindViewHolder(CouponVH holder, int position) {
@@ -48,17 +48,17 @@ public class CouponsRecyclerAdapter extends BaseRecyclerAdapter<CouponsRecyclerA
                 .inflate(R.layout.item_coupon, parent, false));
     }
 
-    public a<Coupon> getOnClickPublishSubject() {
+    public PublishSubject<Coupon> getOnClickPublishSubject() {
         return onClickPublishSubject;
     }
 
-    public static class CouponVH extends RecyclerView.d0 {
-        @BindView
+    public static class CouponVH extends RecyclerView.ViewHolder {
+        @BindView(R.id.title)
         public TextView title;
 
         public CouponVH(View itemView) {
             super(itemView);
-            ButterKnife.b(this, itemView);
+            ButterKnife.bind(this, itemView);
         }
     }
 }

@@ -21,12 +21,12 @@ public class HistoryDetailActivity
     extends BaseMvpActivity<HistoryDetailView, HistoryDetailPresenter>
     implements HistoryDetailView {
 
-  @BindView protected TextView contentTv;
+  @BindView(R.id.contentTv) protected TextView contentTv;
 
   @Override public void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
     setContentView(R.layout.activity_history_detail);
-    ButterKnife.a(this);
+    ButterKnife.bind(this);
     // The presenter reads the record and pushes it to contentTv, so the view binding above must
     // already have run.
     this.presenter.showDetail();
@@ -36,7 +36,7 @@ public class HistoryDetailActivity
 
   @Override protected void setupToolbar() {
     super.setupToolbar();
-    getSupportActionBar().w(R.string.voice_valet);
+    getSupportActionBar().setTitle(R.string.voice_valet);
   }
 
   @Override public void showDetail(String content) {

@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.b.a;
+import butterknife.internal.Utils;
 
 import com.alsadex.qrvox.R;
 
@@ -21,7 +21,7 @@ public class HistoryDetailActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     // Fails if the layout has no R.id.contentTv view of type TextView.
-    target.contentTv = a.c(source, R.id.contentTv, "field 'contentTv'",
+    target.contentTv = Utils.findRequiredViewAsType(source, R.id.contentTv, "field 'contentTv'",
         TextView.class);
   }
 

@@ -5,10 +5,10 @@ import android.app.Activity;
 import com.alsadex.qrvox.core.QrRecord;
 import com.alsadex.qrvox.core.QrVoxProcessor;
 
-import d.b.a.a.b_2;
+import com.hannesdorfmann.mosby3.mvp.MvpBasePresenter;
 
 public class HistoryDetailPresenter
-    extends b_2<HistoryDetailView> {
+    extends MvpBasePresenter<HistoryDetailView> {
 
   private QrVoxProcessor qrVoxProcessor;
   private int recordId;

@@ -2,13 +2,13 @@ package com.alsadex.qrvox.history;
 
 import com.alsadex.qrvox.core.QrVoxProcessor;
 
-import d.b.a.a.d_2;
+import com.hannesdorfmann.mosby3.mvp.MvpView;
 
 /**
  * Must also take processing callbacks, since the presenter registers its view with QrVoxProcessor.
  */
 public interface HistoryDetailView
-    extends d_2, QrVoxProcessor.OnProcessingCompleted {
+    extends MvpView, QrVoxProcessor.OnProcessingCompleted {
 
   void showDetail(String detail);
 

@@ -7,7 +7,7 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.widget.Toast;
 
-import androidx.appcompat.app.c_2;
+import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.BindView;
@@ -35,10 +35,10 @@ public class HistoryListActivity
   public static final String ONE_CLICK_DETAILS_RECORDS =
       "one_click_details_records";
   private HistoryRecyclerAdapter historyRecyclerAdapter;
-  @BindView protected RecyclerView historyRv;
+  @BindView(R.id.historyRv) protected RecyclerView historyRv;
   private QrVoxProcessor qrVoxProcessor;
   private List<List<QrRecord>> groupedList;
-  private c_2 deleteAlertDialog;
+  private AlertDialog deleteAlertDialog;
 
   @Override public void onBackPressed() {
     super.onBackPressed();
@@ -48,16 +48,16 @@ public class HistoryListActivity
   @Override protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
     setContentView(R.layout.activity_history_list);
-    ButterKnife.a(this);
-    final c_2.a builder = new c_2.a(this);
-    builder.f(R.string.delete_history);
-    builder.j(R.string.ok, (dialog, which) -> {
+    ButterKnife.bind(this);
+    final AlertDialog.Builder builder = new AlertDialog.Builder(this);
+    builder.setMessage(R.string.delete_history);
+    builder.setPositiveButton(R.string.ok, (dialog, which) -> {
       clearHistory(dialog, which);
     });
-    builder.h(R.string.cancel, (dialog, which) -> {
+    builder.setNegativeButton(R.string.cancel, (dialog, which) -> {
       // do nothing
     });
-    this.deleteAlertDialog = builder.a();
+    this.deleteAlertDialog = builder.create();
     // historyRecyclerAdapter is non-null here only because createPresenter builds it, and the base
     // activity must call createPresenter before this point.
     this.historyRv.setAdapter(historyRecyclerAdapter);
@@ -117,7 +117,7 @@ public class HistoryListActivity
 
   @Override protected void setupToolbar() {
     super.setupToolbar();
-    getSupportActionBar().w(R.string.history);
+    getSupportActionBar().setTitle(R.string.history);
   }
 
   @Override public HistoryPresenter createPresenter() {
@@ -130,16 +130,16 @@ public class HistoryListActivity
   public void showActionDialog(String message,
       Intent intent,
       String... permissions) {
-    c_2.a builder = new c_2.a(this);
-    builder.l(R.string.confirmation);
-    builder.g(message);
-    builder.j(R.string.yes, (dialog, which) -> {
+    AlertDialog.Builder builder = new AlertDialog.Builder(this);
+    builder.setTitle(R.string.confirmation);
+    builder.setMessage(message);
+    builder.setPositiveButton(R.string.yes, (dialog, which) -> {
       requestPermissionsAndStart(permissions, intent, dialog, which);
     });
 
-    builder.h(R.string.cancel, (dialog, which) -> {
+    builder.setNegativeButton(R.string.cancel, (dialog, which) -> {
     });
-    builder.n();
+    builder.show();
   }
 
   private void requestPermissionsAndStart(String[] permissions,
@@ -149,8 +149,8 @@ public class HistoryListActivity
     // With null permissions the intent starts straight away; otherwise it starts only when the
     // permission request reports them granted.
     if (permissions != null) {
-      new d.d.a.b_2(this)
-          .l(permissions).
+      new com.tbruyelle.rxpermissions2.RxPermissions(this)
+          .request(permissions).
           subscribe(isGranted -> {
             startIntentIfPermitted(intent, isGranted);
           });
@@ -171,16 +171,16 @@ public class HistoryListActivity
   }
 
   private void onItemLongClick(Integer position) throws Exception {
-    final c_2.a builder = new c_2.a(this);
+    final AlertDialog.Builder builder = new AlertDialog.Builder(this);
 
-    builder.f(R.string.delete_item);
-    builder.j(R.string.ok, (dialog, which) -> {
+    builder.setMessage(R.string.delete_item);
+    builder.setPositiveButton(R.string.ok, (dialog, which) -> {
       deleteItem(position, dialog, which);
     });
-    builder.h(R.string.cancel, (dialog, which) -> {
+    builder.setNegativeButton(R.string.cancel, (dialog, which) -> {
       // do nothing
     });
-    builder.n();
+    builder.show();
   }
 
   private void onItemClick(Integer position) throws Exception {

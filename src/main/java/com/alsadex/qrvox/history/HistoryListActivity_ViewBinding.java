@@ -5,7 +5,7 @@ import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.Unbinder;
-import butterknife.b.a;
+import butterknife.internal.Utils;
 
 import com.alsadex.qrvox.R;
 
@@ -22,7 +22,7 @@ public class HistoryListActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     // Fails if the layout has no R.id.historyRv view of type RecyclerView.
-    target.historyRv = a.c(source, R.id.historyRv, "field 'historyRv'",
+    target.historyRv = Utils.findRequiredViewAsType(source, R.id.historyRv, "field 'historyRv'",
         RecyclerView.class);
   }
 

@@ -5,10 +5,11 @@ import android.annotation.SuppressLint;
 import com.alsadex.qrvox.core.DatabaseHandler;
 import com.alsadex.qrvox.core.QrRecord;
 
-import d.b.a.a.b_2;
+import com.hannesdorfmann.mosby3.mvp.MvpBasePresenter;
 
-import e.a.l;
-import e.a.x.b.a;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -17,7 +18,7 @@ import java.util.Map;
 import java.util.TreeMap;
 
 public class HistoryPresenter
-    extends b_2<HistoryView> {
+    extends MvpBasePresenter<HistoryView> {
 
   private DatabaseHandler dbHandler;
 
@@ -40,7 +41,7 @@ public class HistoryPresenter
   @SuppressLint("CheckResult")
   @Override public void attachView(HistoryView view) {
     super.attachView(view);
-    l.just(this.dbHandler)
+    Observable.just(this.dbHandler)
         .map(dbHandler -> {
           // Groups are keyed by the raw date string in reverse string order. For "MM/dd/yyyy"
           // dates, month comes before year, so "12/01/2020" sorts ahead of "01/05/2021".
@@ -73,8 +74,8 @@ public class HistoryPresenter
           }
           return qrRecords;
         })
-        .subscribeOn(e.a.f0.a.b())
-        .observeOn(a.a())
+        .subscribeOn(Schedulers.io())
+        .observeOn(AndroidSchedulers.mainThread())
         .subscribe(
             qrRecords -> setViewData(qrRecords),
             throwable -> throwable.printStackTrace());

@@ -5,7 +5,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.b.a;
+import butterknife.internal.Utils;
 
 import com.alsadex.qrvox.R;
 
@@ -19,11 +19,11 @@ public class HistoryRecyclerAdapter$HistoryVH_ViewBinding
 
     // The view IDs differ from the field names: icon binds R.id.link_image, contentTv binds
     // R.id.link and dateAndTimeTv binds R.id.date.
-    target.icon = a.c(source, R.id.link_image, "field 'icon'",
+    target.icon = Utils.findRequiredViewAsType(source, R.id.link_image, "field 'icon'",
         ImageView.class);
-    target.contentTv = a.c(source, R.id.link, "field 'contentTv'",
+    target.contentTv = Utils.findRequiredViewAsType(source, R.id.link, "field 'contentTv'",
         TextView.class);
-    target.dateAndTimeTv = a.c(source, R.id.date,
+    target.dateAndTimeTv = Utils.findRequiredViewAsType(source, R.id.date,
         "field 'dateAndTimeTv'", TextView.class);
   }
 

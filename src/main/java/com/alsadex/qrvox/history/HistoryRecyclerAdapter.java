@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.BindView;
@@ -17,7 +18,7 @@ import com.alsadex.qrvox.BaseRecyclerAdapter;
 import com.alsadex.qrvox.R;
 import com.alsadex.qrvox.core.QrRecord;
 
-import e.a.g0.a;
+import io.reactivex.subjects.PublishSubject;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -27,8 +28,8 @@ import java.text.SimpleDateFormat;
  */
 public class HistoryRecyclerAdapter
     extends BaseRecyclerAdapter<HistoryRecyclerAdapter.HistoryVH, QrRecord> {
-  private a<Integer> onClickPublishSubject =  a.d();
-  private a<Integer> onLongClickPublishSubject =  a.d();
+  private PublishSubject<Integer> onClickPublishSubject =  PublishSubject.create();
+  private PublishSubject<Integer> onLongClickPublishSubject =  PublishSubject.create();
 
   /**
    * Returning true consumes the long press, so a normal click does not also fire.
@@ -70,14 +71,14 @@ public class HistoryRecyclerAdapter
         rscId = R.drawable.ico_vv;
         break;
     }
-    return c.g.d.a.e(context, rscId);
+    return ContextCompat.getDrawable(context, rscId);
   }
 
-  public a<Integer> getOnClickPublishSubject() {
+  public PublishSubject<Integer> getOnClickPublishSubject() {
     return this.onClickPublishSubject;
   }
 
-  public a<Integer> getOnLongClickPublishSubject() {
+  public PublishSubject<Integer> getOnLongClickPublishSubject() {
     return this.onLongClickPublishSubject;
   }
 
@@ -96,7 +97,7 @@ public class HistoryRecyclerAdapter
     if (qrRecord.getIsOneClick()) {
       final Context context = holder.itemView.getContext();
       holder.icon.setImageDrawable(
-          c.g.d.a.e(context, R.drawable.icon_playlist));
+          ContextCompat.getDrawable(context, R.drawable.icon_playlist));
     } else {
       holder.icon.setImageDrawable(
           getIconResource(holder.itemView.getContext(), qrRecord.getQrType()));
@@ -132,15 +133,15 @@ public class HistoryRecyclerAdapter
   }
 
   public static class HistoryVH
-      extends RecyclerView.d0 {
+      extends RecyclerView.ViewHolder {
 
-    @BindView public ImageView icon;
-    @BindView public TextView contentTv;
-    @BindView public TextView dateAndTimeTv;
+    @BindView(R.id.link_image) public ImageView icon;
+    @BindView(R.id.link) public TextView contentTv;
+    @BindView(R.id.date) public TextView dateAndTimeTv;
 
     public HistoryVH(View itemView) {
       super(itemView);
-      ButterKnife.b(this, itemView);
+      ButterKnife.bind(this, itemView);
     }
   }
 }

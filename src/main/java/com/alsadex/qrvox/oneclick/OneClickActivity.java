@@ -20,8 +20,8 @@ import com.alsadex.qrvox.BaseActivity;
 import com.alsadex.qrvox.R;
 import com.alsadex.qrvox.core.QrVoxMessage;
 
-import d.c.a.t;
-import d.c.a.x;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -35,43 +35,43 @@ public class OneClickActivity extends BaseActivity
 
     public static final String ONECLICK_MESSAGE = "oneclick_message";
 
-    @BindView
+    @BindView(R.id.iv_oneclick_image)
     protected ImageView oneClickIv;
 
-    @BindView
+    @BindView(R.id.tv_message1)
     protected TextView message1TextView;
 
-    @BindView
+    @BindView(R.id.tv_message2)
     protected TextView message2TextView;
 
-    @BindView
+    @BindView(R.id.sb_seekBar)
     protected SeekBar seekBar;
 
-    @BindView
+    @BindView(R.id.tv_timer_progress)
     protected TextView timerProgress;
 
-    @BindView
+    @BindView(R.id.tv_timer_duration)
     protected TextView timerDuration;
 
-    @BindView
+    @BindView(R.id.btn_prev)
     protected Button prevButton;
 
-    @BindView
+    @BindView(R.id.btn_next)
     protected Button nextButton;
 
-    @BindView
+    @BindView(R.id.btn_rewind)
     protected Button rewindButton;
 
-    @BindView
+    @BindView(R.id.btn_forward)
     protected Button forwardButton;
 
-    @BindView
+    @BindView(R.id.btn_toggle_play)
     protected Button togglePlayButton;
 
-    @BindView
+    @BindView(R.id.btn_close)
     protected Button closeButton;
 
-    @BindView
+    @BindView(R.id.btn_continue)
     protected Button continueButton;
 
     private MediaPlayer player;
@@ -121,7 +121,7 @@ public class OneClickActivity extends BaseActivity
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_one_click);
-        ButterKnife.a(this);
+        ButterKnife.bind(this);
 
         setUpMessages();
         setUpViews();
@@ -149,7 +149,7 @@ public class OneClickActivity extends BaseActivity
     protected void setupToolbar() {
         super.setupToolbar();
 
-        getSupportActionBar().x("");
+        getSupportActionBar().setTitle("");
     }
 
     @Override
@@ -255,13 +255,13 @@ public class OneClickActivity extends BaseActivity
         nextButton.setEnabled(displayIndex < totalCount ? true : false);
 
         QrVoxMessage oneClickMessage = messages.get(currentIndex);
-        x thumbnailRequest = t.o(this)
-                .j(oneClickMessage.getImage());
+        RequestCreator thumbnailRequest = Picasso.with(this)
+                .load(oneClickMessage.getImage());
 
-        thumbnailRequest.c();
-        thumbnailRequest.a();
+        thumbnailRequest.fit();
+        thumbnailRequest.centerCrop();
 
-        thumbnailRequest.e(oneClickIv);
+        thumbnailRequest.into(oneClickIv);
     }
 
     private void playMessageAtIndex(int index) {

@@ -7,7 +7,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.b.a;
+import butterknife.internal.Utils;
 
 import com.alsadex.qrvox.R;
 
@@ -25,19 +25,19 @@ public class OneClickActivity_ViewBinding implements Unbinder {
     public OneClickActivity_ViewBinding(OneClickActivity target, View source) {
         this.target = target;
 
-        target.message1TextView = a.c(source, R.id.tv_message1, "field 'message1TextView'", TextView.class);
-        target.message2TextView = a.c(source, R.id.tv_message2, "field 'message2TextView'", TextView.class);
-        target.seekBar = a.c(source, R.id.sb_seekBar, "field 'seekBar'", SeekBar.class);
-        target.timerProgress = a.c(source, R.id.tv_timer_progress, "field 'timerProgress'", TextView.class);
-        target.timerDuration = a.c(source, R.id.tv_timer_duration, "field 'timerDuration'", TextView.class);
-        target.prevButton = a.c(source, R.id.btn_prev, "field 'prevButton'", Button.class);
-        target.nextButton = a.c(source, R.id.btn_next, "field 'nextButton'", Button.class);
-        target.togglePlayButton = a.c(source, R.id.btn_toggle_play, "field 'togglePlayButton'", Button.class);
-        target.closeButton = a.c(source, R.id.btn_close, "field 'closeButton'", Button.class);
-        target.continueButton = a.c(source, R.id.btn_continue, "field 'continueButton'", Button.class);
-        target.oneClickIv = a.c(source, R.id.iv_oneclick_image, "field 'oneClickIv'", ImageView.class);
-        target.rewindButton = a.c(source, R.id.btn_rewind, "field 'rewindButton'", Button.class);
-        target.forwardButton = a.c(source, R.id.btn_forward, "field 'forwardButton'", Button.class);
+        target.message1TextView = Utils.findRequiredViewAsType(source, R.id.tv_message1, "field 'message1TextView'", TextView.class);
+        target.message2TextView = Utils.findRequiredViewAsType(source, R.id.tv_message2, "field 'message2TextView'", TextView.class);
+        target.seekBar = Utils.findRequiredViewAsType(source, R.id.sb_seekBar, "field 'seekBar'", SeekBar.class);
+        target.timerProgress = Utils.findRequiredViewAsType(source, R.id.tv_timer_progress, "field 'timerProgress'", TextView.class);
+        target.timerDuration = Utils.findRequiredViewAsType(source, R.id.tv_timer_duration, "field 'timerDuration'", TextView.class);
+        target.prevButton = Utils.findRequiredViewAsType(source, R.id.btn_prev, "field 'prevButton'", Button.class);
+        target.nextButton = Utils.findRequiredViewAsType(source, R.id.btn_next, "field 'nextButton'", Button.class);
+        target.togglePlayButton = Utils.findRequiredViewAsType(source, R.id.btn_toggle_play, "field 'togglePlayButton'", Button.class);
+        target.closeButton = Utils.findRequiredViewAsType(source, R.id.btn_close, "field 'closeButton'", Button.class);
+        target.continueButton = Utils.findRequiredViewAsType(source, R.id.btn_continue, "field 'continueButton'", Button.class);
+        target.oneClickIv = Utils.findRequiredViewAsType(source, R.id.iv_oneclick_image, "field 'oneClickIv'", ImageView.class);
+        target.rewindButton = Utils.findRequiredViewAsType(source, R.id.btn_rewind, "field 'rewindButton'", Button.class);
+        target.forwardButton = Utils.findRequiredViewAsType(source, R.id.btn_forward, "field 'forwardButton'", Button.class);
     }
 
     @Override

@@ -35,13 +35,13 @@ public class OneClickDetailsActivity
     private List<QrRecord> records;
     private QrRecord currentRecord;
 
-    @BindView
+    @BindView(R.id.tv_headline_message)
     protected TextView headlineMessageTv;
 
-    @BindView
+    @BindView(R.id.tv_date)
     protected TextView dateTv;
 
-    @BindView
+    @BindView(R.id.oneClickDetailsRv)
     protected RecyclerView oneClickDetailsRv;
 
     private OneClickDetailsRecyclerAdapter adapter;
@@ -50,7 +50,7 @@ public class OneClickDetailsActivity
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_one_click_details);
-        ButterKnife.a(this);
+        ButterKnife.bind(this);
 
         // adapter is created in createPresenter, so that must have run by now or this sets a null
         // adapter.
@@ -87,7 +87,7 @@ public class OneClickDetailsActivity
     protected void setupToolbar() {
         super.setupToolbar();
 
-        getSupportActionBar().w(R.string.scanned_text);
+        getSupportActionBar().setTitle(R.string.scanned_text);
     }
 
     @Override

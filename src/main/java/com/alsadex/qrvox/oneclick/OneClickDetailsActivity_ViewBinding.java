@@ -6,7 +6,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.Unbinder;
-import butterknife.b.a;
+import butterknife.internal.Utils;
 
 import com.alsadex.qrvox.R;
 
@@ -23,9 +23,9 @@ public class OneClickDetailsActivity_ViewBinding implements Unbinder {
     public OneClickDetailsActivity_ViewBinding(OneClickDetailsActivity target, View source) {
         this.target = target;
 
-        target.headlineMessageTv = a.c(source, R.id.tv_headline_message, "field 'headlineMessageTv'", TextView.class);
-        target.dateTv = a.c(source, R.id.tv_date, "field 'dateTv'", TextView.class);
-        target.oneClickDetailsRv = a.c(source, R.id.oneClickDetailsRv, "field 'oneClickDetailsRv'", RecyclerView.class);
+        target.headlineMessageTv = Utils.findRequiredViewAsType(source, R.id.tv_headline_message, "field 'headlineMessageTv'", TextView.class);
+        target.dateTv = Utils.findRequiredViewAsType(source, R.id.tv_date, "field 'dateTv'", TextView.class);
+        target.oneClickDetailsRv = Utils.findRequiredViewAsType(source, R.id.oneClickDetailsRv, "field 'oneClickDetailsRv'", RecyclerView.class);
     }
 
     @Override

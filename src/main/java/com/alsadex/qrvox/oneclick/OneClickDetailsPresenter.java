@@ -2,14 +2,14 @@ package com.alsadex.qrvox.oneclick;
 
 import com.alsadex.qrvox.core.QrRecord;
 
-import d.b.a.a.b_2;
+import com.hannesdorfmann.mosby3.mvp.MvpBasePresenter;
 
 import java.util.List;
 
 /**
  * Holds the records from the intent and pushes them to each view as it attaches.
  */
-public class OneClickDetailsPresenter extends b_2<OneClickDetailsView>{
+public class OneClickDetailsPresenter extends MvpBasePresenter<OneClickDetailsView>{
 
     private List<QrRecord> records;
 

@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.b.a;
+import butterknife.internal.Utils;
 
 import com.alsadex.qrvox.R;
 
@@ -17,8 +17,8 @@ public class OneClickDetailsRecyclerAdapter$DetailsVH_ViewBinding implements Unb
     public OneClickDetailsRecyclerAdapter$DetailsVH_ViewBinding(OneClickDetailsRecyclerAdapter.DetailsVH target, View source) {
         this.target = target;
 
-        target.indexTv = a.c(source, R.id.tv_index, "field 'indexTv'", TextView.class);
-        target.messageTv = a.c(source, R.id.tv_message, "field 'messageTv'", TextView.class);
+        target.indexTv = Utils.findRequiredViewAsType(source, R.id.tv_index, "field 'indexTv'", TextView.class);
+        target.messageTv = Utils.findRequiredViewAsType(source, R.id.tv_message, "field 'messageTv'", TextView.class);
     }
 
     @Override

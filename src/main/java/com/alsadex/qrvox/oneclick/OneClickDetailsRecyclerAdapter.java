@@ -14,7 +14,7 @@ import com.alsadex.qrvox.BaseRecyclerAdapter;
 import com.alsadex.qrvox.R;
 import com.alsadex.qrvox.core.QrRecord;
 
-import e.a.g0.a;
+import io.reactivex.subjects.PublishSubject;
 
 /**
  * Shows records numbered from 1 and publishes the zero-based position of a clicked row.
@@ -23,10 +23,10 @@ public class OneClickDetailsRecyclerAdapter
                     extends BaseRecyclerAdapter<OneClickDetailsRecyclerAdapter.DetailsVH, QrRecord> {
 
 
-    private a<Integer> onClickPublishSubject;
+    private PublishSubject<Integer> onClickPublishSubject;
 
     public OneClickDetailsRecyclerAdapter() {
-        onClickPublishSubject = a.d();
+        onClickPublishSubject = PublishSubject.create();
     }
 
     @Override
@@ -58,7 +58,7 @@ public class OneClickDetailsRecyclerAdapter
         onClickPublishSubject.onNext(position);
     }
 
-    public a<Integer> getOnClickPublishSubject() {
+    public PublishSubject<Integer> getOnClickPublishSubject() {
         return onClickPublishSubject;
     }
 
@@ -66,17 +66,17 @@ public class OneClickDetailsRecyclerAdapter
      * Holds the number and message views of one row, bound from the item layout in the
      * constructor.
      */
-    public static class DetailsVH extends RecyclerView.d0 {
+    public static class DetailsVH extends RecyclerView.ViewHolder {
 
-        @BindView
+        @BindView(R.id.tv_index)
         public TextView indexTv;
 
-        @BindView
+        @BindView(R.id.tv_message)
         public TextView messageTv;
 
         public DetailsVH(View itemView) {
             super(itemView);
-            ButterKnife.b(this, itemView);
+            ButterKnife.bind(this, itemView);
         }
     }
 }

@@ -2,11 +2,11 @@ package com.alsadex.qrvox.oneclick;
 
 import com.alsadex.qrvox.core.QrRecord;
 
-import d.b.a.a.d_2;
+import com.hannesdorfmann.mosby3.mvp.MvpView;
 
 import java.util.List;
 
-public interface OneClickDetailsView extends d_2 {
+public interface OneClickDetailsView extends MvpView {
 
     /**
      * Receives the full record list shown in the details list.

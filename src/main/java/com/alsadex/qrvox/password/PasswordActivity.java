@@ -45,8 +45,8 @@ public class PasswordActivity extends BaseMvpActivity<PasswordView, PasswordPres
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_password);
-        ButterKnife.a(this);
-        getSupportActionBar().t(false);
+        ButterKnife.bind(this);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(false);
 
         this.presenter.present();
 

@@ -6,7 +6,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.b.a;
+import butterknife.internal.Utils;
 
 import com.alsadex.qrvox.R;
 
@@ -20,11 +20,11 @@ public class PasswordActivity_ViewBinding implements Unbinder {
   public PasswordActivity_ViewBinding(PasswordActivity target, View source) {
     this.target = target;
 
-    target.passwordInfoTv = a.c(source, R.id.tv_password_info, "field 'passwordInfoTv'", TextView.class);
-    target.passwordInfoTv2 = a.c(source, R.id.tv_password_info2, "field 'passwordInfoTv2'", TextView.class);
-    target.passwordEt = a.c(source, R.id.et_password, "field 'passwordEt'", EditText.class);
-    target.continueButton = a.c(source, R.id.btn_continue, "field 'continueButton'", Button.class);
-    target.errorPromptTv = a.c(source, R.id.tv_error_prompt, "field 'errorPromptTv'", TextView.class);
+    target.passwordInfoTv = Utils.findRequiredViewAsType(source, R.id.tv_password_info, "field 'passwordInfoTv'", TextView.class);
+    target.passwordInfoTv2 = Utils.findRequiredViewAsType(source, R.id.tv_password_info2, "field 'passwordInfoTv2'", TextView.class);
+    target.passwordEt = Utils.findRequiredViewAsType(source, R.id.et_password, "field 'passwordEt'", EditText.class);
+    target.continueButton = Utils.findRequiredViewAsType(source, R.id.btn_continue, "field 'continueButton'", Button.class);
+    target.errorPromptTv = Utils.findRequiredViewAsType(source, R.id.tv_error_prompt, "field 'errorPromptTv'", TextView.class);
   }
 
   @Override

@@ -1,8 +1,8 @@
 package com.alsadex.qrvox.password;
 
-import d.b.a.a.b_2;
+import com.hannesdorfmann.mosby3.mvp.MvpBasePresenter;
 
-public class PasswordPresenter extends b_2<PasswordView> {
+public class PasswordPresenter extends MvpBasePresenter<PasswordView> {
 
     @Override
     public void attachView(PasswordView view) {

@@ -1,7 +1,7 @@
 package com.alsadex.qrvox.password;
 
-import d.b.a.a.d_2;
+import com.hannesdorfmann.mosby3.mvp.MvpView;
 
-public interface PasswordView extends d_2 {
+public interface PasswordView extends MvpView {
     void display();
 }

@@ -5,7 +5,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.b.a;
+import butterknife.internal.Utils;
 
 import com.alsadex.qrvox.R;
 
@@ -15,9 +15,9 @@ public class CtaListAdapter$CtaVH_ViewBinding implements Unbinder {
   public CtaListAdapter$CtaVH_ViewBinding(CtaListAdapter.CtaVH target, View source) {
     this.target = target;
 
-    target.icon = a.c(source, R.id.list_image, "field 'icon'", ImageView.class);
-    target.contentTv = a.c(source, R.id.contentTv, "field 'contentTv'", TextView.class);
-    target.dateAndTimeTv = a.c(source, R.id.dateAndTimeTv, "field 'dateAndTimeTv'", TextView.class);
+    target.icon = Utils.findRequiredViewAsType(source, R.id.list_image, "field 'icon'", ImageView.class);
+    target.contentTv = Utils.findRequiredViewAsType(source, R.id.contentTv, "field 'contentTv'", TextView.class);
+    target.dateAndTimeTv = Utils.findRequiredViewAsType(source, R.id.dateAndTimeTv, "field 'dateAndTimeTv'", TextView.class);
   }
 
   @Override

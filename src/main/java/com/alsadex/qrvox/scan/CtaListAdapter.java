@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.BindView;
@@ -17,15 +18,15 @@ import com.alsadex.qrvox.BaseRecyclerAdapter;
 import com.alsadex.qrvox.R;
 import com.alsadex.qrvox.core.QrRecord;
 
-import e.a.g0.a;
+import io.reactivex.subjects.PublishSubject;
 
 public class CtaListAdapter extends BaseRecyclerAdapter<CtaListAdapter.CtaVH, QrRecord> {
 
 
-    private a<QrRecord> onClickPublishSubject;
+    private PublishSubject<QrRecord> onClickPublishSubject;
 
     public CtaListAdapter() {
-        onClickPublishSubject = a.d();
+        onClickPublishSubject = PublishSubject.create();
     }
 
     private void onItemClicked(QrRecord qrRecord, View v) {
@@ -51,7 +52,7 @@ public class CtaListAdapter extends BaseRecyclerAdapter<CtaListAdapter.CtaVH, Qr
                 resId = R.drawable.ico_url;
                 break;
         }
-        return c.g.d.a.e(context, resId);
+        return ContextCompat.getDrawable(context, resId);
     }
 
 
@@ -80,11 +81,11 @@ public class CtaListAdapter extends BaseRecyclerAdapter<CtaListAdapter.CtaVH, Qr
         return new CtaVH(view);
     }
 
-    public a<QrRecord> getOnClickPublishSubject() {
+    public PublishSubject<QrRecord> getOnClickPublishSubject() {
         return onClickPublishSubject;
     }
 
-    static class CtaVH extends RecyclerView.d0 {
+    static class CtaVH extends RecyclerView.ViewHolder {
         @BindView(R.id.list_image)
         public ImageView icon;
         @BindView(R.id.contentTv)
@@ -94,7 +95,7 @@ public class CtaListAdapter extends BaseRecyclerAdapter<CtaListAdapter.CtaVH, Qr
 
         public CtaVH(View itemView) {
             super(itemView);
-            ButterKnife.b(this, itemView);
+            ButterKnife.bind(this, itemView);
         }
     }
 }

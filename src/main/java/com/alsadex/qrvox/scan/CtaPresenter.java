@@ -2,11 +2,11 @@ package com.alsadex.qrvox.scan;
 
 import com.alsadex.qrvox.core.QrRecord;
 
-import d.b.a.a.b_2;
+import com.hannesdorfmann.mosby3.mvp.MvpBasePresenter;
 
 import java.util.List;
 
-public class CtaPresenter extends b_2<CtaView> {
+public class CtaPresenter extends MvpBasePresenter<CtaView> {
     private List<QrRecord> qrRecordList;
 
     public CtaPresenter(List<QrRecord> qrRecordList) {

@@ -2,10 +2,10 @@ package com.alsadex.qrvox.scan;
 
 import com.alsadex.qrvox.core.QrRecord;
 
-import d.b.a.a.d_2;
+import com.hannesdorfmann.mosby3.mvp.MvpView;
 
 import java.util.List;
 
-public interface CtaView extends d_2 {
+public interface CtaView extends MvpView {
     void setData(List<QrRecord> qrRecordList);
 }

@@ -11,7 +11,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.journeyapps.barcodescanner.DecoratedBarcodeView;
-import com.journeyapps.barcodescanner.d_2;
+import com.journeyapps.barcodescanner.CaptureManager;
 import com.alsadex.qrvox.BaseActivity;
 import com.alsadex.qrvox.R;
 import com.alsadex.qrvox.history.HistoryListActivity;
@@ -20,17 +20,17 @@ public class ScanActivity extends BaseActivity {
 
     @BindView(R.id.barcode_scanner)
     protected DecoratedBarcodeView barcodeScannerView;
-    private d_2 capture;
+    private CaptureManager capture;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_scan);
-        ButterKnife.a(this);
+        ButterKnife.bind(this);
         barcodeScannerView.getStatusView().setVisibility(View.GONE);
-        capture = new d_2(this, barcodeScannerView);
-        capture.l(getIntent(), savedInstanceState);
-        capture.h();
+        capture = new CaptureManager(this, barcodeScannerView);
+        capture.initializeFromIntent(getIntent(), savedInstanceState);
+        capture.decode();
     }
 
 
@@ -44,7 +44,7 @@ public class ScanActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        capture.n();
+        capture.onDestroy();
     }
 
 
@@ -67,25 +67,25 @@ public class ScanActivity extends BaseActivity {
     @Override
     protected void onPause() {
         super.onPause();
-        capture.o();
+        capture.onPause();
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        capture.q();
+        capture.onResume();
     }
 
     @Override
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        capture.r(outState);
+        capture.onSaveInstanceState(outState);
     }
 
     @Override
     protected void setupToolbar() {
         super.setupToolbar();
-        getSupportActionBar().w(R.string.scan);
+        getSupportActionBar().setTitle(R.string.scan);
     }
 
     private void launchHistory() {

@@ -3,7 +3,7 @@ package com.alsadex.qrvox.scan;
 import android.view.View;
 
 import butterknife.Unbinder;
-import butterknife.b.a;
+import butterknife.internal.Utils;
 
 import com.journeyapps.barcodescanner.DecoratedBarcodeView;
 import com.alsadex.qrvox.R;
@@ -18,7 +18,7 @@ public class ScanActivity_ViewBinding implements Unbinder {
   public ScanActivity_ViewBinding(ScanActivity target, View source) {
     this.target = target;
 
-    target.barcodeScannerView = a.c(source, R.id.barcode_scanner, "field 'barcodeScannerView'", DecoratedBarcodeView.class);
+    target.barcodeScannerView = Utils.findRequiredViewAsType(source, R.id.barcode_scanner, "field 'barcodeScannerView'", DecoratedBarcodeView.class);
   }
 
   @Override

@@ -8,27 +8,27 @@ import android.location.Location;
 import android.os.Bundle;
 import android.util.Log;
 
-import androidx.appcompat.app.d_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.google.android.gms.common.api.Status;
-import com.google.android.gms.common.api.f_2;
-import com.google.android.gms.common.api.i_2;
+import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.common.api.ResolvingResultCallbacks;
 import com.google.android.gms.location.LocationRequest;
-import com.google.android.gms.location.e_2;
+import com.google.android.gms.location.LocationSettingsRequest;
 import com.alsadex.qrvox.core.QrRecord;
 import com.alsadex.qrvox.core.QrVoxMessage;
 import com.alsadex.qrvox.core.QrVoxProcessor;
 
-import d.b.a.a.b_2;
+import com.hannesdorfmann.mosby3.mvp.MvpBasePresenter;
 
 import java.util.List;
 
-public class ScanPresenter extends b_2<ScanView> implements QrVoxProcessor.OnProcessingCompleted {
+public class ScanPresenter extends MvpBasePresenter<ScanView> implements QrVoxProcessor.OnProcessingCompleted {
     private QrVoxProcessor qrVoxProcessor;
     private Location location;
-    private f_2 googleApiClient;
+    private GoogleApiClient googleApiClient;
 
-    public ScanPresenter(d_2 activity) {
+    public ScanPresenter(AppCompatActivity activity) {
         this.qrVoxProcessor = new QrVoxProcessor(activity);
         this.qrVoxProcessor.setOnProcessingCompleted(this);
         connectGoogleServices(activity);
@@ -40,10 +40,10 @@ public class ScanPresenter extends b_2<ScanView> implements QrVoxProcessor.OnPro
     }
 
 
-    private void connectGoogleServices(androidx.fragment.app.d_2 activity) {
-        f_2.a builder = new f_2.a(activity.getApplicationContext());
-        builder.a(com.google.android.gms.location.d_2.c);
-        builder.b(new f_2.b_2() {
+    private void connectGoogleServices(androidx.fragment.app.FragmentActivity activity) {
+        GoogleApiClient.Builder builder = new GoogleApiClient.Builder(activity.getApplicationContext());
+        builder.addApi(com.google.android.gms.location.LocationServices.API);
+        builder.addConnectionCallbacks(new GoogleApiClient.ConnectionCallbacks() {
             @Override
             public void onConnected(Bundle bundle) {
                 checkLocationServices(activity);
@@ -55,12 +55,12 @@ public class ScanPresenter extends b_2<ScanView> implements QrVoxProcessor.OnPro
             }
         });
 
-        builder.f(activity, connectionResult -> {
-            String errorMessage = connectionResult.h();
+        builder.enableAutoManage(activity, connectionResult -> {
+            String errorMessage = connectionResult.getErrorMessage();
             Log.d("ScanPresenter", errorMessage);
         });
 
-        googleApiClient = builder.c();
+        googleApiClient = builder.build();
     }
 
     public void checkForCta() {
@@ -68,28 +68,28 @@ public class ScanPresenter extends b_2<ScanView> implements QrVoxProcessor.OnPro
     }
 
     public void checkLocationServices(Activity activity) {
-        d.d.a.b_2 rxPermissions = new d.d.a.b_2(activity);
-        boolean isGranted = rxPermissions.f(Manifest.permission.ACCESS_FINE_LOCATION);
+        com.tbruyelle.rxpermissions2.RxPermissions rxPermissions = new com.tbruyelle.rxpermissions2.RxPermissions(activity);
+        boolean isGranted = rxPermissions.isGranted(Manifest.permission.ACCESS_FINE_LOCATION);
         if (!isGranted) {
             return;
         }
 
-        e_2.a builder = new e_2.a();
-        builder.c(true);
+        LocationSettingsRequest.Builder builder = new LocationSettingsRequest.Builder();
+        builder.setAlwaysShow(true);
         LocationRequest mLocationRequest = new LocationRequest();
         // high accuracy priority
-        mLocationRequest.k(100);
-        builder.a(mLocationRequest);
-        e_2 locationSettingsRequest = builder.b();
-        com.google.android.gms.location.d_2.e.a(googleApiClient, locationSettingsRequest)
-                .d(new i_2<com.google.android.gms.location.f_2>(activity, 1105) {
+        mLocationRequest.setPriority(100);
+        builder.addLocationRequest(mLocationRequest);
+        LocationSettingsRequest locationSettingsRequest = builder.build();
+        com.google.android.gms.location.LocationServices.SettingsApi.checkLocationSettings(googleApiClient, locationSettingsRequest)
+                .setResultCallback(new ResolvingResultCallbacks<com.google.android.gms.location.LocationSettingsResult>(activity, 1105) {
             @Override
-            public void onSuccess(com.google.android.gms.location.f_2 result) {
-                Status status = result.e();
+            public void onSuccess(com.google.android.gms.location.LocationSettingsResult result) {
+                Status status = result.getStatus();
                 // 6: resolution required
-                if (status.f() == 6) {
+                if (status.getStatusCode() == 6) {
                     try {
-                        status.n(activity, 1105);
+                        status.startResolutionForResult(activity, 1105);
                     } catch (IntentSender.SendIntentException e) {
                         e.printStackTrace();
                     }
@@ -103,7 +103,7 @@ public class ScanPresenter extends b_2<ScanView> implements QrVoxProcessor.OnPro
         });
 
         if (location == null) {
-            if (rxPermissions.f(Manifest.permission.ACCESS_FINE_LOCATION)) {
+            if (rxPermissions.isGranted(Manifest.permission.ACCESS_FINE_LOCATION)) {
                 refreshLocation();
             }
         }
@@ -144,15 +144,15 @@ public class ScanPresenter extends b_2<ScanView> implements QrVoxProcessor.OnPro
     @SuppressLint("MissingPermission")
     public void refreshLocation() {
 
-        if (googleApiClient != null && googleApiClient.l()) {
-            LocationRequest mLocationRequest = LocationRequest.f();
-            mLocationRequest.k(100);
-            mLocationRequest.j(1);
-            location = com.google.android.gms.location.d_2.d.b(googleApiClient);
-            com.google.android.gms.location.d_2.d.a(googleApiClient, mLocationRequest, location -> updateLocation(location));
+        if (googleApiClient != null && googleApiClient.isConnected()) {
+            LocationRequest mLocationRequest = LocationRequest.create();
+            mLocationRequest.setPriority(100);
+            mLocationRequest.setNumUpdates(1);
+            location = com.google.android.gms.location.LocationServices.FusedLocationApi.getLastLocation(googleApiClient);
+            com.google.android.gms.location.LocationServices.FusedLocationApi.requestLocationUpdates(googleApiClient, mLocationRequest, location -> updateLocation(location));
             qrVoxProcessor.setLocation(location);
         } else if (googleApiClient == null) {
-            googleApiClient.d();
+            googleApiClient.connect();
         }
     }
 

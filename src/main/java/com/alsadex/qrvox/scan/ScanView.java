@@ -2,11 +2,11 @@ package com.alsadex.qrvox.scan;
 
 import com.alsadex.qrvox.core.QrRecord;
 
-import d.b.a.a.d_2;
+import com.hannesdorfmann.mosby3.mvp.MvpView;
 
 import java.util.List;
 
-public interface ScanView extends d_2 {
+public interface ScanView extends MvpView {
     void startScan();
 
     void showProgressBar();

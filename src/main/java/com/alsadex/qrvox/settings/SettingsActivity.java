@@ -38,7 +38,7 @@ public class SettingsActivity extends BaseMvpActivity<SettingsView, SettingsPres
     @Override
     protected void setupToolbar() {
         super.setupToolbar();
-        getSupportActionBar().w(R.string.action_settings);
+        getSupportActionBar().setTitle(R.string.action_settings);
     }
 
     /**
@@ -80,7 +80,7 @@ public class SettingsActivity extends BaseMvpActivity<SettingsView, SettingsPres
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_settings);
-        ButterKnife.a(this);
+        ButterKnife.bind(this);
 
         // Relies on createPresenter having already created the adapter; otherwise a null adapter
         // is set.

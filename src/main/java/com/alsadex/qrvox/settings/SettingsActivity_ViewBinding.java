@@ -6,7 +6,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.Unbinder;
-import butterknife.b.a;
+import butterknife.internal.Utils;
 
 import com.alsadex.qrvox.R;
 
@@ -25,9 +25,9 @@ public class SettingsActivity_ViewBinding implements Unbinder {
   public SettingsActivity_ViewBinding(SettingsActivity target, View source) {
     this.target = target;
 
-    target.settingsRv = a.c(source, R.id.settingsRv, "field 'settingsRv'", RecyclerView.class);
-    target.appVersionTv = a.c(source, R.id.app_version, "field 'appVersionTv'", TextView.class);
-    target.versionTv = a.c(source, R.id.version, "field 'versionTv'", TextView.class);
+    target.settingsRv = Utils.findRequiredViewAsType(source, R.id.settingsRv, "field 'settingsRv'", RecyclerView.class);
+    target.appVersionTv = Utils.findRequiredViewAsType(source, R.id.app_version, "field 'appVersionTv'", TextView.class);
+    target.versionTv = Utils.findRequiredViewAsType(source, R.id.version, "field 'versionTv'", TextView.class);
   }
 
   @Override

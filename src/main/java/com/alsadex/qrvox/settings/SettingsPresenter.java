@@ -4,12 +4,12 @@ import android.content.SharedPreferences;
 
 import com.alsadex.qrvox.core.SettingsItem;
 
-import d.b.a.a.b_2;
+import com.hannesdorfmann.mosby3.mvp.MvpBasePresenter;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public class SettingsPresenter extends b_2<SettingsView> {
+public class SettingsPresenter extends MvpBasePresenter<SettingsView> {
     private SharedPreferences sharedPreferences;
 
     public SettingsPresenter(SharedPreferences sharedPreferences) {

@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.b.a;
+import butterknife.internal.Utils;
 
 import com.alsadex.qrvox.R;
 
@@ -18,8 +18,8 @@ public class SettingsRecyclerAdapter$SettingsVH_ViewBinding implements Unbinder 
       View source) {
     this.target = target;
 
-    target.title = a.c(source, R.id.title, "field 'title'", TextView.class);
-    target.subtitle = a.c(source, R.id.subtitle, "field 'subtitle'", TextView.class);
+    target.title = Utils.findRequiredViewAsType(source, R.id.title, "field 'title'", TextView.class);
+    target.subtitle = Utils.findRequiredViewAsType(source, R.id.subtitle, "field 'subtitle'", TextView.class);
   }
 
   @Override

@@ -16,25 +16,25 @@ import com.alsadex.qrvox.BaseRecyclerAdapter;
 import com.alsadex.qrvox.R;
 import com.alsadex.qrvox.core.SettingsItem;
 
-import e.a.g0.a;
+import io.reactivex.subjects.PublishSubject;
 
 /**
  * Emits the clicked adapter position through a subject that SettingsActivity subscribes to.
  */
 public class SettingsRecyclerAdapter extends BaseRecyclerAdapter<SettingsRecyclerAdapter.SettingsVH, SettingsItem> {
-    private a<Integer> onClickPublishSubject;
+    private PublishSubject<Integer> onClickPublishSubject;
 
     public SettingsRecyclerAdapter() {
         // Created once per adapter, so the activity's single subscription receives every later
         // click.
-        this.onClickPublishSubject = a.d();
+        this.onClickPublishSubject = PublishSubject.create();
     }
 
     private void onItemClick(final int position, final View v) {
         onClickPublishSubject.onNext(position);
     }
 
-    public a<Integer> getOnClickPublishSubject() {
+    public PublishSubject<Integer> getOnClickPublishSubject() {
         return onClickPublishSubject;
     }
 
@@ -63,7 +63,7 @@ public class SettingsRecyclerAdapter extends BaseRecyclerAdapter<SettingsRecycle
         return new SettingsVH(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_settings, parent, false));
     }
 
-    public static class SettingsVH extends RecyclerView.d0 {
+    public static class SettingsVH extends RecyclerView.ViewHolder {
         @BindView(R.id.title)
         public TextView title;
 
@@ -72,7 +72,7 @@ public class SettingsRecyclerAdapter extends BaseRecyclerAdapter<SettingsRecycle
 
         public SettingsVH(View itemView) {
             super(itemView);
-            ButterKnife.b(this, itemView);
+            ButterKnife.bind(this, itemView);
         }
 
     }

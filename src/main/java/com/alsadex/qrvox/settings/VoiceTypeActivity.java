@@ -27,7 +27,7 @@ public class VoiceTypeActivity extends BaseMvpActivity<VoiceTypeView, VoiceTypeP
     @Override
     protected void setupToolbar() {
         super.setupToolbar();
-        getSupportActionBar().w(R.string.voice_type);
+        getSupportActionBar().setTitle(R.string.voice_type);
     }
 
     @Override
@@ -55,7 +55,7 @@ public class VoiceTypeActivity extends BaseMvpActivity<VoiceTypeView, VoiceTypeP
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_voice_type);
-        ButterKnife.a(this);
+        ButterKnife.bind(this);
 
         maleBtn.setOnClickListener(this);
         femaleBtn.setOnClickListener(this);

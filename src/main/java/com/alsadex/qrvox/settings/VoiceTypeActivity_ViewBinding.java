@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.ImageView;
 
 import butterknife.Unbinder;
-import butterknife.b.a;
+import butterknife.internal.Utils;
 
 import com.alsadex.qrvox.R;
 import com.alsadex.qrvox.view.CheckableButton;
@@ -23,9 +23,9 @@ public class VoiceTypeActivity_ViewBinding implements Unbinder {
   public VoiceTypeActivity_ViewBinding(VoiceTypeActivity target, View source) {
     this.target = target;
 
-    target.maleBtn = a.c(source, R.id.maleBtn, "field 'maleBtn'", CheckableButton.class);
-    target.femaleBtn = a.c(source, R.id.femaleBtn, "field 'femaleBtn'", CheckableButton.class);
-    target.genderIv = a.c(source, R.id.genderIndicatorIv, "field 'genderIv'", ImageView.class);
+    target.maleBtn = Utils.findRequiredViewAsType(source, R.id.maleBtn, "field 'maleBtn'", CheckableButton.class);
+    target.femaleBtn = Utils.findRequiredViewAsType(source, R.id.femaleBtn, "field 'femaleBtn'", CheckableButton.class);
+    target.genderIv = Utils.findRequiredViewAsType(source, R.id.genderIndicatorIv, "field 'genderIv'", ImageView.class);
   }
 
   @Override

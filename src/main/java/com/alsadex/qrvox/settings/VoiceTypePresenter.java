@@ -2,9 +2,9 @@ package com.alsadex.qrvox.settings;
 
 import android.content.SharedPreferences;
 
-import d.b.a.a.b_2;
+import com.hannesdorfmann.mosby3.mvp.MvpBasePresenter;
 
-public class VoiceTypePresenter extends b_2<VoiceTypeView> {
+public class VoiceTypePresenter extends MvpBasePresenter<VoiceTypeView> {
     private SharedPreferences sharedPreferences;
 
     public VoiceTypePresenter(SharedPreferences sharedPreferences) {

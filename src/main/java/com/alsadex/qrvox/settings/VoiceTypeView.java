@@ -1,11 +1,11 @@
 package com.alsadex.qrvox.settings;
 
-import d.b.a.a.d_2;
+import com.hannesdorfmann.mosby3.mvp.MvpView;
 
 /**
  * Callbacks VoiceTypePresenter drives: the checked voice type and the version display.
  */
-public interface VoiceTypeView extends d_2 {
+public interface VoiceTypeView extends MvpView {
     void displayCurrentVersion();
 
     void setVoiceType(int voiceType);
