@@ -5,6 +5,11 @@
 set -euo pipefail
 cd "$(dirname "$0")/.."
 t=target
+# Nothing to do while the resource APK is newer than everything it is made from.
+if [ -f "$t/resources.ap_" ] && [ -z "$(find src/main pom.xml scripts -newer "$t/resources.ap_" \
+        -not -name '*.java' | head -n 1)" ]; then
+    exit 0
+fi
 rm -rf "$t/aar" "$t/generated-sources/r"
 mkdir -p "$t/aar" "$t/classes" "$t/test-classes/com/android/tools" "$t/generated-sources/r"
 res=(-S src/main/res)
