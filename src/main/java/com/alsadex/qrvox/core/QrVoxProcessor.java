@@ -850,9 +850,7 @@ public class QrVoxProcessor implements TextToSpeech.OnInitListener {
                 setSynthesisVoiceType("en-US");
             }
 
-            // This overload stores the message text, not the scanned content, and does not copy
-            // the CTA fields.
-            saveToDb(qrType, msg, null);
+            saveToDb(qrType, message, false, new Date());
 
             // A stop request made during processing consumes the flag and skips speaking, but the
             // record is already saved.
