@@ -51,18 +51,25 @@ public final class AppHost {
         return activity;
     }
 
-    /** Answers the activity's last permission request as a tap on Allow or Deny. */
+    /**
+     * Answers the activity's open permission request as a tap on Allow or Deny, through the
+     * result of the platform's request screen, as Android does.
+     */
     public static void answerPermissions(Activity activity, boolean allow) {
         ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
         if (request == null) {
             return;
         }
-        int[] results = new int[request.requestedPermissions.length];
+        String[] names = request.requestedPermissions;
+        Intent asked = shadowOf(activity).getNextStartedActivityForResult().intent;
+        int[] results = new int[names.length];
         Arrays.fill(results, allow ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED);
         if (allow) {
-            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(request.requestedPermissions);
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(names);
         }
-        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+        shadowOf(activity).receiveResult(asked, Activity.RESULT_OK, new Intent()
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", names)
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", results));
         idle();
     }
 
