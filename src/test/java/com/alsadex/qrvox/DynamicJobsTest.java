@@ -12,6 +12,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.media.MediaPlayer;
+import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -135,6 +136,15 @@ public class DynamicJobsTest {
         QrRecord record = records().get(0);
         assertEquals(0, record.getQrType());
         assertEquals("Welcome to the spring sale", record.getContent());
+    }
+
+    // Job 21 -> 12: the stored voice type is the server's gender parameter (M for voice_type 0).
+    @Test
+    public void storedVoiceTypeIsSentAsGender() {
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication())
+                .edit().putInt("voice_type", 0).commit();
+        scan("voice");
+        assertTrue(AppHost.await(() -> "This message is read in a male voice".equals(AppHost.spokenText())));
     }
 
     // Job 12: a message with cached audio plays the server's audio URL and keeps it in the record.
