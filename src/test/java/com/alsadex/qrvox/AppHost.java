@@ -13,6 +13,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.alsadex.qrvox.core.DatabaseHandler;
+import com.alsadex.qrvox.core.QrRecord;
+
 import org.ispeech.SpeechSynthesis;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -24,6 +27,7 @@ import org.robolectric.shadows.ShadowTextToSpeech;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Arrays;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import jway.JwayServer;
@@ -163,6 +167,11 @@ public final class AppHost {
 
     public static void tapYes(Dialog dialog) {
         tap(dialog, DialogInterface.BUTTON_POSITIVE);
+    }
+
+    /** The history as the app saved it, newest first. */
+    public static List<QrRecord> records() {
+        return new DatabaseHandler(RuntimeEnvironment.getApplication()).getAllQrRecords();
     }
 
     /** The message-server replacement, on a free loopback port. */

@@ -21,7 +21,6 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.alsadex.qrvox.core.DatabaseHandler;
 import com.alsadex.qrvox.core.QrRecord;
 import com.alsadex.qrvox.core.QrVoxMessage;
 import com.alsadex.qrvox.coupon.CouponPopupActivity;
@@ -105,10 +104,6 @@ public class DynamicJobsTest {
         return found[0];
     }
 
-    private static List<QrRecord> records() {
-        return new DatabaseHandler(RuntimeEnvironment.getApplication()).getAllQrRecords();
-    }
-
     private static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
@@ -133,7 +128,7 @@ public class DynamicJobsTest {
     public void dynamicMessageIsSpokenAndSaved() {
         scan("plain");
         assertTrue(AppHost.await(() -> "Welcome to the spring sale".equals(AppHost.spokenText())));
-        QrRecord record = records().get(0);
+        QrRecord record = AppHost.records().get(0);
         assertEquals(0, record.getQrType());
         assertEquals("Welcome to the spring sale", record.getContent());
     }
@@ -153,8 +148,8 @@ public class DynamicJobsTest {
         scan("audio");
         String audio = url("/files/message1.wav");
         assertTrue(AppHost.await(() -> played.contains(DataSource.toDataSource(audio))));
-        assertEquals(audio, records().get(0).getCachedUrl());
-        assertEquals("Spring sale audio message", records().get(0).getContent());
+        assertEquals(audio, AppHost.records().get(0).getCachedUrl());
+        assertEquals("Spring sale audio message", AppHost.records().get(0).getContent());
     }
 
     // Job 12: a link CTA is saved with the record and offered in CtaActivity after speech ends.
@@ -164,7 +159,7 @@ public class DynamicJobsTest {
         QrRecord cta = ctaList(started(CtaActivity.class).intent).get(0);
         assertEquals("link", cta.getCtaType());
         assertEquals("https://www.example.com/offer", cta.getCtaUrl());
-        QrRecord saved = records().get(0);
+        QrRecord saved = AppHost.records().get(0);
         assertEquals("link", saved.getCtaType());
         assertEquals("https://www.example.com/offer", saved.getCtaUrl());
     }
@@ -173,8 +168,8 @@ public class DynamicJobsTest {
     @Test
     public void dynamicCouponIsSaved() {
         scan("coupon");
-        assertTrue(AppHost.await(() -> !records().isEmpty()));
-        QrRecord saved = records().get(0);
+        assertTrue(AppHost.await(() -> !AppHost.records().isEmpty()));
+        QrRecord saved = AppHost.records().get(0);
         assertEquals("SAVE10", saved.getCouponCode());
         assertEquals("10% off", saved.getDiscountValue());
         assertEquals("Ten percent off your next visit", saved.getDscription());
@@ -203,7 +198,7 @@ public class DynamicJobsTest {
         assertEquals(RESULT_OK, shadowOf(screen).getResultCode());
         shadowOf(main).receiveResult(ask.intent, RESULT_OK, result);
         assertTrue(AppHost.await(() -> "The secret word is spring".equals(AppHost.spokenText())));
-        assertEquals("The secret word is spring", records().get(0).getContent());
+        assertEquals("The secret word is spring", AppHost.records().get(0).getContent());
     }
 
     // Job 13 -> 14: a password-protected campaign opens the one-click player after the right password.
@@ -263,7 +258,7 @@ public class DynamicJobsTest {
         IntentForResult start = started(OneClickActivity.class);
         assertEquals(MainActivity2.ONECLICK_PLAYER_REQUEST, start.requestCode);
         assertEquals(3, campaign(start.intent).size());
-        List<QrRecord> saved = records();
+        List<QrRecord> saved = AppHost.records();
         assertEquals(3, saved.size());
         for (QrRecord record : saved) {
             assertTrue(record.getIsOneClick());
@@ -457,7 +452,7 @@ public class DynamicJobsTest {
         scan("nosuch");
         String serverError = main.getString(R.string.error_server);
         assertTrue(AppHost.await(() -> serverError.equals(ShadowToast.getTextOfLatestToast())));
-        assertTrue(records().isEmpty());
+        assertTrue(AppHost.records().isEmpty());
 
         server.stop();
         click(main, R.id.scanIb);

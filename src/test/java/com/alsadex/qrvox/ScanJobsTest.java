@@ -27,7 +27,6 @@ import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.provider.ContactsContract.CommonDataKinds.StructuredName;
 import android.provider.ContactsContract.CommonDataKinds.StructuredPostal;
 
-import com.alsadex.qrvox.core.DatabaseHandler;
 import com.alsadex.qrvox.core.QrRecord;
 import com.alsadex.qrvox.history.HistoryListActivity;
 import com.alsadex.qrvox.scan.ScanActivity;
@@ -65,7 +64,7 @@ public class ScanJobsTest {
     }
 
     public static QrRecord lastRecord() {
-        return new DatabaseHandler(RuntimeEnvironment.getApplication()).getAllQrRecords().get(0);
+        return AppHost.records().get(0);
     }
 
     /** The next screen the activity started, leaving out permission requests. */

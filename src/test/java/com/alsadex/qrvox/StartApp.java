@@ -5,13 +5,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 
-import com.alsadex.qrvox.core.DatabaseHandler;
 import com.alsadex.qrvox.core.QrRecord;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
@@ -49,7 +47,7 @@ public class StartApp {
         while ((next = shadowOf(activity).getNextStartedActivity()) != null) {
             System.out.println("started: " + next + (next.getExtras() != null ? " extras " + next.getExtras() : ""));
         }
-        List<QrRecord> saved = new DatabaseHandler(RuntimeEnvironment.getApplication()).getAllQrRecords();
+        List<QrRecord> saved = AppHost.records();
         for (QrRecord record : saved) {
             System.out.println("saved to history: type " + record.getQrType() + ", \"" + record.getContent() + "\"");
         }
