@@ -200,6 +200,11 @@ public class ScanJobsTest {
         assertEquals("sms:123", sms.getDataString());
         assertEquals("Hi", sms.getStringExtra("sms_body"));
         assertEquals(4, lastRecord().getQrType());
+
+        rescan(activity, "smsto:5551234:Meet at 10:30 today");
+        sms = next(activity);
+        assertEquals("sms:5551234", sms.getDataString());
+        assertEquals("Meet at 10:30 today", sms.getStringExtra("sms_body"));
     }
 
     // Job 7: mailto: opens a chooser over ACTION_SEND to the address.
@@ -231,6 +236,15 @@ public class ScanJobsTest {
         assertTrue(Contacts.has(Email.CONTENT_ITEM_TYPE, Email.ADDRESS, "j@d.com"));
         assertTrue(Contacts.has(StructuredPostal.CONTENT_ITEM_TYPE, StructuredPostal.STREET, "1 Main St"));
         assertEquals("The contact is added successfully.", ShadowToast.getTextOfLatestToast());
+
+        // A vCard with CRLF line ends, as the format asks, gives values without '\r'.
+        Contacts.ROWS.clear();
+        rescan(activity, "BEGIN:VCARD\r\nVERSION:3.0\r\nN:Brown;Bob\r\nTEL:+15550001111\r\n"
+                + "EMAIL:bob@example.com\r\nEND:VCARD");
+        confirm("Add to People?");
+        assertTrue(Contacts.has(StructuredName.CONTENT_ITEM_TYPE, StructuredName.DISPLAY_NAME, "Brown;Bob"));
+        assertTrue(Contacts.has(Phone.CONTENT_ITEM_TYPE, Phone.NUMBER, "+15550001111"));
+        assertTrue(Contacts.has(Email.CONTENT_ITEM_TYPE, Email.ADDRESS, "bob@example.com"));
     }
 
     // Job 9: a VEVENT asks to open the calendar; Yes inserts the event with its fields.

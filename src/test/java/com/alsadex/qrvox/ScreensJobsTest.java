@@ -110,10 +110,23 @@ public class ScreensJobsTest {
         AppHost.tapYes(AppHost.dialog());
         assertEquals(3, db.getAllQrRecords().size());
         assertEquals(3, rv.getAdapter().getItemCount());
+        // Each later delete of another row removes that row from both the history and the list,
+        // and a tap on a row below it still opens its own record.
+        layout(rv).getChildAt(1).performLongClick();
+        AppHost.tapYes(AppHost.dialog());
+        assertEquals("Hello there|tel:+15551234", rowsShown(layout(rv)));
+        assertEquals("tel:+15551234|Hello there", saved());
+        layout(rv).getChildAt(1).performClick();
+        assertTrue(AppHost.dialogText(AppHost.dialog()).contains("Call number?"));
+        AppHost.dialog().dismiss();
+        rv.getChildAt(1).performLongClick();
+        AppHost.tapYes(AppHost.dialog());
+        assertEquals("Hello there", rowsShown(layout(rv)));
+        assertEquals("Hello there", saved());
 
         shadowOf(act).clickMenuItem(R.id.action_delete);
         assertTrue(AppHost.dialogText(AppHost.dialog()).contains("Delete all history?"));
-        assertEquals(3, db.getAllQrRecords().size());
+        assertEquals(1, db.getAllQrRecords().size());
         AppHost.tapYes(AppHost.dialog());
         assertEquals(0, db.getAllQrRecords().size());
         assertEquals(0, rv.getAdapter().getItemCount());
@@ -423,6 +436,24 @@ public class ScreensJobsTest {
 
     private static String text(View parent, int id) {
         return ((TextView) parent.findViewById(id)).getText().toString();
+    }
+
+    /** The contents of the saved records, newest first, joined by "|". */
+    private String saved() {
+        List<String> contents = new ArrayList<>();
+        for (QrRecord record : db.getAllQrRecords()) {
+            contents.add(record.getContent());
+        }
+        return String.join("|", contents);
+    }
+
+    /** The contents of the rows on screen, joined by "|". */
+    private static String rowsShown(RecyclerView rv) {
+        List<String> rows = new ArrayList<>();
+        for (int i = 0; i < rv.getChildCount(); i++) {
+            rows.add(text(rv.getChildAt(i), R.id.link));
+        }
+        return String.join("|", rows);
     }
 
     private static int icon(View parent, int id) {

@@ -637,9 +637,7 @@ public class QrVoxProcessor implements TextToSpeech.OnInitListener {
     }
 
     private void processVCard(String content) {
-        // Lines are split on "\n" only. A CRLF vCard therefore keeps a trailing '\r' in each
-        // value.
-        String[] vcard = content.split("\n");
+        String[] vcard = content.split("\\r?\\n");
         int vcardLength = vcard.length;
 
         if (vcardLength > 0) {
@@ -1170,9 +1168,9 @@ public class QrVoxProcessor implements TextToSpeech.OnInitListener {
 
     public void sendSms(String content) {
         String smsNumber = content.substring(CONTENT_SMS_TO.length());
-        // The last colon separates the number from the body, so "smsto:123:Hi" gives the number
-        // "123" and the body "Hi".
-        int separator = smsNumber.lastIndexOf(":");
+        // The first colon separates the number from the body, so "smsto:123:Hi" gives the number
+        // "123" and the body "Hi"; the body may hold colons of its own.
+        int separator = smsNumber.indexOf(":");
         // a code without a message part holds only the number
         final String phoneNumber = separator < 0 ? smsNumber : smsNumber.substring(0,
                 separator);

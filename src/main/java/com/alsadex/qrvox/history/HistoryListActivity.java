@@ -240,6 +240,7 @@ public class HistoryListActivity
     final List<QrRecord> listToBeDeleted = this.groupedList.get(position);
     // Deletes every record in the group, not just the row that is shown.
     this.presenter.deleteHistoryItems(listToBeDeleted);
+    this.groupedList.remove((int) position);
     this.historyRecyclerAdapter.remove(position);
   }
 

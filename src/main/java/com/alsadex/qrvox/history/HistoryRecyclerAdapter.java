@@ -84,13 +84,11 @@ public class HistoryRecyclerAdapter
 
   @Override public void onBindViewHolder(HistoryVH holder, int position) {
     final QrRecord qrRecord = getItem(position);
-    // The position is captured when the row is bound; after remove or removeAll, rows that are not
-    // rebound send stale positions.
     holder.itemView.setOnLongClickListener((View view) -> {
-      return onLongClick(position, view);
+      return onLongClick(holder.getAdapterPosition(), view);
     });
     holder.itemView.setOnClickListener(view -> {
-      onClick(position, view);
+      onClick(holder.getAdapterPosition(), view);
     });
 
     // One-click records always get the playlist icon, whatever their QR type.
