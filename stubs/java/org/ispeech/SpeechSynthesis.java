@@ -13,9 +13,11 @@ import org.ispeech.error.BusyException;
 import org.ispeech.error.InvalidApiKeyException;
 import org.ispeech.error.NoNetworkException;
 
+import java.lang.ref.WeakReference;
 import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
+import java.util.WeakHashMap;
 
 /**
  * Speaks text and plays audio URLs, and tells one SpeechSynthesisEvent how playback went, always
@@ -39,9 +41,13 @@ public class SpeechSynthesis {
         }
     }
 
-    private static SpeechSynthesis instance;
+    /**
+     * The instance of each context that asked for one, held weakly on both sides: its caller keeps
+     * it, and its event may refer back to the context.
+     */
+    private static final Map<Context, WeakReference<SpeechSynthesis>> INSTANCES =
+            new WeakHashMap<>();
 
-    private final Context context;
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private final TextToSpeech textToSpeech;
     private final TTSEngine ttsEngine = new TTSEngine();
@@ -55,7 +61,6 @@ public class SpeechSynthesis {
     private int utteranceCount;
 
     private SpeechSynthesis(Context context) {
-        this.context = context;
         textToSpeech = new TextToSpeech(context, this::onInit);
         textToSpeech.setOnUtteranceProgressListener(new UtteranceProgressListener() {
             @Override
@@ -81,12 +86,17 @@ public class SpeechSynthesis {
         });
     }
 
-    /** The one instance of the application; the key is not checked here. */
+    /**
+     * The instance of this context, with its own engine and event, so one screen's event does not
+     * replace another's; the key is not checked here.
+     */
     public static synchronized SpeechSynthesis getInstance(Context context)
             throws InvalidApiKeyException {
-        Context application = context.getApplicationContext();
-        if (instance == null || instance.context != application) {
-            instance = new SpeechSynthesis(application);
+        WeakReference<SpeechSynthesis> kept = INSTANCES.get(context);
+        SpeechSynthesis instance = kept == null ? null : kept.get();
+        if (instance == null) {
+            instance = new SpeechSynthesis(context.getApplicationContext());
+            INSTANCES.put(context, new WeakReference<>(instance));
         }
         return instance;
     }

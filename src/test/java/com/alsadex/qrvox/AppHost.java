@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -116,19 +117,19 @@ public final class AppHost {
         return false;
     }
 
-    /** The text-to-speech engine that the speech SDK speaks through. */
-    public static ShadowTextToSpeech speech() {
+    /** The text-to-speech engine that the speech SDK speaks through for this screen. */
+    public static ShadowTextToSpeech speech(Context screen) {
         try {
             Field field = SpeechSynthesis.class.getDeclaredField("textToSpeech");
             field.setAccessible(true);
-            return shadowOf((TextToSpeech) field.get(SpeechSynthesis.getInstance(RuntimeEnvironment.getApplication())));
+            return shadowOf((TextToSpeech) field.get(SpeechSynthesis.getInstance(screen)));
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }
     }
 
-    public static String spokenText() {
-        return speech().getLastSpokenText();
+    public static String spokenText(Context screen) {
+        return speech(screen).getLastSpokenText();
     }
 
     /** The dialog on screen, or null. */

@@ -127,7 +127,7 @@ public class DynamicJobsTest {
     @Test
     public void dynamicMessageIsSpokenAndSaved() {
         scan("plain");
-        assertTrue(AppHost.await(() -> "Welcome to the spring sale".equals(AppHost.spokenText())));
+        assertTrue(AppHost.await(() -> "Welcome to the spring sale".equals(AppHost.spokenText(main))));
         QrRecord record = AppHost.records().get(0);
         assertEquals(0, record.getQrType());
         assertEquals("Welcome to the spring sale", record.getContent());
@@ -139,7 +139,7 @@ public class DynamicJobsTest {
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication())
                 .edit().putInt("voice_type", 0).commit();
         scan("voice");
-        assertTrue(AppHost.await(() -> "This message is read in a male voice".equals(AppHost.spokenText())));
+        assertTrue(AppHost.await(() -> "This message is read in a male voice".equals(AppHost.spokenText(main))));
     }
 
     // Job 12: a message with cached audio plays the server's audio URL and keeps it in the record.
@@ -197,7 +197,7 @@ public class DynamicJobsTest {
         assertTrue(screen.isFinishing());
         assertEquals(RESULT_OK, shadowOf(screen).getResultCode());
         shadowOf(main).receiveResult(ask.intent, RESULT_OK, result);
-        assertTrue(AppHost.await(() -> "The secret word is spring".equals(AppHost.spokenText())));
+        assertTrue(AppHost.await(() -> "The secret word is spring".equals(AppHost.spokenText(main))));
         assertEquals("The secret word is spring", AppHost.records().get(0).getContent());
     }
 
@@ -459,6 +459,6 @@ public class DynamicJobsTest {
         AppHost.scan(main, url("/?jway:plain"));
         String networkError = main.getString(R.string.error_network);
         assertTrue(AppHost.await(() -> networkError.equals(ShadowToast.getTextOfLatestToast())));
-        assertNull(AppHost.spokenText());
+        assertNull(AppHost.spokenText(main));
     }
 }

@@ -28,6 +28,7 @@ import android.provider.ContactsContract.CommonDataKinds.StructuredName;
 import android.provider.ContactsContract.CommonDataKinds.StructuredPostal;
 
 import com.alsadex.qrvox.core.QrRecord;
+import com.alsadex.qrvox.history.HistoryDetailActivity;
 import com.alsadex.qrvox.history.HistoryListActivity;
 import com.alsadex.qrvox.scan.ScanActivity;
 import com.alsadex.qrvox.settings.SettingsActivity;
@@ -133,9 +134,20 @@ public class ScanJobsTest {
     // Job 2: plain text is spoken and saved as type 0; vv:m is cut off; links and numbers go to CtaActivity.
     @Test
     public void speakPlainText() {
+        MainActivity2 activity = scanned("Hello there");
+        assertEquals("Hello there", AppHost.spokenText(activity));
+        assertEquals(0, lastRecord().getQrType());
+        assertEquals("Hello there", lastRecord().getContent());
+        assertNull(next(activity));
+
+        // History, its list and a record's detail, is opened and left before the next scan.
+        activity.findViewById(R.id.historyBtn).performClick();
+        Robolectric.buildActivity(HistoryListActivity.class, next(activity)).setup().destroy();
+        Robolectric.buildActivity(HistoryDetailActivity.class, new Intent(activity, HistoryDetailActivity.class)
+                .putExtra("record_id", lastRecord().getRecordID())).setup().destroy();
         String text = "Visit https://www.example.com or call 5551234567";
-        MainActivity2 activity = scanned(text);
-        assertEquals(text, AppHost.spokenText());
+        rescan(activity, text);
+        assertEquals(text, AppHost.spokenText(activity));
         Intent cta = next(activity);
         assertEquals(CtaActivity.class.getName(), cta.getComponent().getClassName());
         List<QrRecord> offered = (List<QrRecord>) cta.getSerializableExtra("cta_list");
@@ -145,23 +157,17 @@ public class ScanJobsTest {
         assertEquals(2, offered.get(1).getQrType());
         assertEquals("5551234567", offered.get(1).getContent());
 
-        rescan(activity, "Hello there");
-        assertEquals("Hello there", AppHost.spokenText());
-        assertEquals(0, lastRecord().getQrType());
-        assertEquals("Hello there", lastRecord().getContent());
-        assertNull(next(activity));
-
         rescan(activity, "vv:mHello");
-        assertEquals("Hello", AppHost.spokenText());
-        assertEquals(Locale.US, AppHost.speech().getCurrentLanguage());
+        assertEquals("Hello", AppHost.spokenText(activity));
+        assertEquals(Locale.US, AppHost.speech(activity).getCurrentLanguage());
     }
 
     // Job 3: vtxt text is spoken in the language of its region code.
     @Test
     public void speakVtxtText() {
-        scanned("vtxt:en-GB Good day");
-        assertEquals("Good day", AppHost.spokenText());
-        assertEquals(Locale.forLanguageTag("en-GB"), AppHost.speech().getCurrentLanguage());
+        MainActivity2 activity = scanned("vtxt:en-GB Good day");
+        assertEquals("Good day", AppHost.spokenText(activity));
+        assertEquals(Locale.forLanguageTag("en-GB"), AppHost.speech(activity).getCurrentLanguage());
         assertEquals(0, lastRecord().getQrType());
     }
 

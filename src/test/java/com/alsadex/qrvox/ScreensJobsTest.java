@@ -154,8 +154,8 @@ public class ScreensJobsTest {
                 intent(HistoryDetailActivity.class).putExtra("record_id", record.getRecordID())).setup().get();
         AppHost.idle();
         assertEquals("Good day", text(act.getWindow().getDecorView(), R.id.contentTv));
-        assertEquals("Good day", AppHost.spokenText());
-        assertEquals("en-GB", AppHost.speech().getCurrentLanguage().toLanguageTag());
+        assertEquals("Good day", AppHost.spokenText(act));
+        assertEquals("en-GB", AppHost.speech(act).getCurrentLanguage().toLanguageTag());
         assertEquals(1, db.getAllQrRecords().size());
     }
 
@@ -322,15 +322,15 @@ public class ScreensJobsTest {
                 new Intent("com.google.zxing.client.android.SCAN").putExtra("SCAN_RESULT", "Hello there"));
         View bar = home.findViewById(R.id.progressBar);
         assertEquals(View.VISIBLE, bar.getVisibility());
-        assertEquals("Hello there", AppHost.spokenText());
+        assertEquals("Hello there", AppHost.spokenText(home));
         bar.performClick();
         assertEquals(View.GONE, bar.getVisibility());
         // The stop runs on an io thread; the main looper is not run meanwhile, so the speech end
         // cannot come first.
-        for (int i = 0; i < 500 && !AppHost.speech().isStopped(); i++) {
+        for (int i = 0; i < 500 && !AppHost.speech(home).isStopped(); i++) {
             Thread.sleep(10);
         }
-        assertTrue(AppHost.speech().isStopped());
+        assertTrue(AppHost.speech(home).isStopped());
     }
 
     // Rule: DatabaseHandler stores and reads back all 13 columns, newest first; deleteQRRecords

@@ -34,7 +34,7 @@ public class StartApp {
                 || shadowOf(activity).peekNextStartedActivity() != null);
         AppHost.idleFor(3000);
 
-        String spoken = AppHost.spokenText();
+        String spoken = AppHost.spokenText(activity);
         System.out.println(spoken == null ? "nothing spoken" : "spoken: \"" + spoken + "\"");
         Dialog dialog = AppHost.dialog();
         if (dialog != null) {

@@ -46,7 +46,7 @@ public class QrVoxProcessorRulesTest {
         JwayServer server = AppHost.startServer();
         try {
             MainActivity2 activity = scanned("http://127.0.0.1:" + server.getPort() + "/?jway:plain");
-            assertTrue(AppHost.await(() -> "Welcome to the spring sale".equals(AppHost.spokenText())));
+            assertTrue(AppHost.await(() -> "Welcome to the spring sale".equals(AppHost.spokenText(activity))));
             assertNull(AppHost.dialog());
 
             rescan(activity, "HTTPS://WWW.EXAMPLE.COM");
@@ -55,7 +55,7 @@ public class QrVoxProcessorRulesTest {
 
             rescan(activity, "Https://www.example.com");
             assertNull(AppHost.dialog());
-            assertEquals("Https://www.example.com", AppHost.spokenText());
+            assertEquals("Https://www.example.com", AppHost.spokenText(activity));
             assertEquals(0, lastRecord().getQrType());
         } finally {
             server.stop();
@@ -66,7 +66,7 @@ public class QrVoxProcessorRulesTest {
     @Test
     public void shortDigitRunsAreNotOffered() {
         MainActivity2 activity = scanned("Room 12345 is open");
-        assertEquals("Room 12345 is open", AppHost.spokenText());
+        assertEquals("Room 12345 is open", AppHost.spokenText(activity));
         assertNull(next(activity));
     }
 
@@ -127,9 +127,9 @@ public class QrVoxProcessorRulesTest {
     // vtxt: the region picks the language and "vv:f" after it is cut from the text.
     @Test
     public void vtxtRegionAndGender() {
-        scanned("vtxt:de-DE vv:fHallo");
-        assertEquals("Hallo", AppHost.spokenText());
-        assertEquals(Locale.GERMANY, AppHost.speech().getCurrentLanguage());
+        MainActivity2 activity = scanned("vtxt:de-DE vv:fHallo");
+        assertEquals("Hallo", AppHost.spokenText(activity));
+        assertEquals(Locale.GERMANY, AppHost.speech(activity).getCurrentLanguage());
     }
 
     // VoiceConfiguration: some locales are always female; unknown languages fall back to US English.
