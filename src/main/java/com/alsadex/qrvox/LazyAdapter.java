@@ -16,10 +16,7 @@ import java.util.ArrayList;
  */
 public class LazyAdapter extends BaseAdapter {
 
-    /**
-     * Static, so each new adapter replaces the inflater that all instances share.
-     */
-    private static LayoutInflater inflater = null;
+    private LayoutInflater inflater = null;
 
     private Activity activity;
     private ArrayList<?> data;

@@ -409,13 +409,15 @@ public class DynamicJobsTest {
         return screen;
     }
 
-    // Job 16: tapping a link opens it; tapping a number asks CALL_PHONE and then calls it.
+    // Job 16: tapping a link opens it; tapping a number asks CALL_PHONE and then calls it; a vtxt
+    // text too short to cut shows empty.
     @Test
     public void ctaListOpensLinksAndCallsNumbers() {
         CtaActivity screen = openCta(new QrRecord(0, 1, "https://www.example.com/offer", null),
-                new QrRecord(1, 2, "+15551234", null));
+                new QrRecord(1, 2, "+15551234", null), new QrRecord(2, 0, "vtxt:Hi", null));
         RecyclerView list = screen.findViewById(R.id.historyRv);
-        assertEquals(2, list.getChildCount());
+        assertEquals(3, list.getChildCount());
+        assertEquals("", ((TextView) list.getChildAt(2).findViewById(R.id.contentTv)).getText().toString());
 
         list.getChildAt(0).performClick();
         Intent view = shadowOf(screen).getNextStartedActivity();

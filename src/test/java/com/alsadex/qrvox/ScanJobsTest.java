@@ -46,6 +46,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Locale;
+import java.util.TimeZone;
 
 /** Jobs 1 to 11 of jobs.md, each from the launcher screen and a scan to its result. */
 @RunWith(RobolectricTestRunner.class)
@@ -162,13 +163,16 @@ public class ScanJobsTest {
         assertEquals(Locale.US, AppHost.speech(activity).getCurrentLanguage());
     }
 
-    // Job 3: vtxt text is spoken in the language of its region code.
+    // Job 3: vtxt text is spoken in the language of its region code; a code too short for its
+    // region and text is still saved.
     @Test
     public void speakVtxtText() {
         MainActivity2 activity = scanned("vtxt:en-GB Good day");
         assertEquals("Good day", AppHost.spokenText(activity));
         assertEquals(Locale.forLanguageTag("en-GB"), AppHost.speech(activity).getCurrentLanguage());
         assertEquals(0, lastRecord().getQrType());
+        rescan(activity, "vtxt:Hi");
+        assertEquals("vtxt:Hi", lastRecord().getContent());
     }
 
     // Job 4: a URL asks "Open Url?" and Yes opens it.
@@ -245,8 +249,9 @@ public class ScanJobsTest {
 
         // A vCard with CRLF line ends, as the format asks, gives values without '\r'.
         Contacts.ROWS.clear();
-        rescan(activity, "BEGIN:VCARD\r\nVERSION:3.0\r\nN:Brown;Bob\r\nTEL:+15550001111\r\n"
-                + "EMAIL:bob@example.com\r\nEND:VCARD");
+        // Parameters after a name, as in "TEL;TYPE=CELL", do not hide the field.
+        rescan(activity, "BEGIN:VCARD\r\nVERSION:3.0\r\nN:Brown;Bob\r\nTEL;TYPE=CELL:+15550001111\r\n"
+                + "EMAIL;TYPE=INTERNET:bob@example.com\r\nEND:VCARD");
         confirm("Add to People?");
         assertTrue(Contacts.has(StructuredName.CONTENT_ITEM_TYPE, StructuredName.DISPLAY_NAME, "Brown;Bob"));
         assertTrue(Contacts.has(Phone.CONTENT_ITEM_TYPE, Phone.NUMBER, "+15550001111"));
@@ -269,6 +274,21 @@ public class ScanJobsTest {
                 insert.getLongExtra(CalendarContract.EXTRA_EVENT_BEGIN_TIME, 0));
         assertEquals(format.parse("20260102T110000").getTime(),
                 insert.getLongExtra(CalendarContract.EXTRA_EVENT_END_TIME, 0));
+
+        // A time ending in 'Z' is UTC whatever the device's zone; a missing end stays at now.
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("GMT+05:00"));
+        long before = System.currentTimeMillis();
+        try {
+            rescan(activity, "BEGIN:VEVENT\nSUMMARY:Launch\nDTSTART:20270105T150000Z\nEND:VEVENT");
+            confirm("This will open your calendar");
+            insert = next(activity);
+        } finally {
+            TimeZone.setDefault(zone);
+        }
+        assertEquals(1799161200000L, insert.getLongExtra(CalendarContract.EXTRA_EVENT_BEGIN_TIME, 0));
+        long end = insert.getLongExtra(CalendarContract.EXTRA_EVENT_END_TIME, 0);
+        assertTrue(end >= before && end <= System.currentTimeMillis());
     }
 
     // Job 10: geo: opens Maps after Yes, and only when Maps is installed.
@@ -292,10 +312,11 @@ public class ScanJobsTest {
         assertEquals("com.google.android.apps.maps", map.getPackage());
     }
 
-    // Job 11: WIFI asks to connect to the SSID; Yes adds the network and reconnects.
+    // Job 11: WIFI asks to connect to the SSID; Yes adds the network and reconnects. An open
+    // network is added without a key.
     @Test
     public void joinWifi() {
-        scanned("WIFI:S:net;T:WPA;P:pw;;");
+        MainActivity2 activity = scanned("WIFI:S:net;T:WPA;P:pw;;");
         assertEquals(8, lastRecord().getQrType());
         confirm("Do you want to connect to net?");
         WifiManager wifi = (WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE);
@@ -304,5 +325,11 @@ public class ScanJobsTest {
         assertEquals("\"net\"", networks.get(0).SSID);
         assertEquals("\"pw\"", networks.get(0).preSharedKey);
         assertEquals("Connected to net", ShadowToast.getTextOfLatestToast());
+
+        rescan(activity, "WIFI:S:Cafe;T:nopass;;");
+        confirm("Do you want to connect to Cafe?");
+        WifiConfiguration open = wifi.getConfiguredNetworks().get(1);
+        assertNull(open.preSharedKey);
+        assertTrue(open.allowedKeyManagement.get(WifiConfiguration.KeyMgmt.NONE));
     }
 }

@@ -45,6 +45,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowCamera;
 
 import java.util.ArrayList;
@@ -71,9 +72,10 @@ public class ScreensJobsTest {
         RxJavaPlugins.reset();
     }
 
-    // Job 17 and the HistoryPresenter rule: groups by date string in reverse string order, a group
-    // in ascending id; icons and dates per row; taps open detail / one-click details / re-process;
-    // long press deletes the whole group, the menu deletes all after confirming.
+    // Job 17 and the HistoryPresenter rule: groups by scan time, newest first across years, a group
+    // in ascending id; icons and dates per row, a short vtxt text shown empty; taps open detail /
+    // one-click details / re-process; long press deletes the whole group, the menu deletes all
+    // after confirming.
     @Test
     public void historyList() {
         QrRecord hello = add(rec(0, "Hello there", "01/05/2021 14:05:00"));
@@ -81,52 +83,54 @@ public class ScreensJobsTest {
         add(rec(1, "https://example.org", "01/05/2021 09:30:00"));
         add(oneClick("Part two", "12/01/2020 08:00:00"));
         add(rec(2, "tel:+15551234", "01/04/2021 07:00:00"));
+        add(oneClick("vtxt:Hi", "11/30/2020 10:00:00"));
         HistoryListActivity act = Robolectric.buildActivity(HistoryListActivity.class).setup().get();
         RecyclerView rv = act.findViewById(R.id.historyRv);
         assertTrue(AppHost.await(() -> rv.getAdapter().getItemCount() > 0));
         layout(rv);
-        String[] rows = {"Part one|Dec 01 - 8:00 AM", "Hello there|Jan 05 - 2:05 PM",
-                "https://example.org|Jan 05 - 9:30 AM", "tel:+15551234|Jan 04 - 7:00 AM"};
-        int[] icons = {R.drawable.icon_playlist, R.drawable.ico_vv, R.drawable.ico_url2, R.drawable.ico_tel};
+        String[] rows = {"Hello there|Jan 05 - 2:05 PM", "https://example.org|Jan 05 - 9:30 AM",
+                "tel:+15551234|Jan 04 - 7:00 AM", "Part one|Dec 01 - 8:00 AM", "|Nov 30 - 10:00 AM"};
+        int[] icons = {R.drawable.ico_vv, R.drawable.ico_url2, R.drawable.ico_tel, R.drawable.icon_playlist,
+                R.drawable.icon_playlist};
         assertEquals(rows.length, rv.getChildCount());
         for (int i = 0; i < rows.length; i++) {
             View row = rv.getChildAt(i);
             assertEquals(rows[i], text(row, R.id.link) + "|" + text(row, R.id.date));
             assertEquals(icons[i], icon(row, R.id.link_image));
         }
-        rv.getChildAt(1).performClick();
-        assertEquals(hello.getRecordID(), next(act, HistoryDetailActivity.class).getIntExtra("record_id", -1));
         rv.getChildAt(0).performClick();
+        assertEquals(hello.getRecordID(), next(act, HistoryDetailActivity.class).getIntExtra("record_id", -1));
+        rv.getChildAt(3).performClick();
         List<?> group = (List<?>) next(act, OneClickDetailsActivity.class)
                 .getSerializableExtra(HistoryListActivity.ONE_CLICK_DETAILS_RECORDS);
         assertEquals(2, group.size());
         assertEquals(partOne.getRecordID(), ((QrRecord) group.get(0)).getRecordID());
-        rv.getChildAt(2).performClick();
+        rv.getChildAt(1).performClick();
         assertTrue(AppHost.dialogText(AppHost.dialog()).contains("Open Url?"));
         AppHost.dialog().dismiss();
 
-        rv.getChildAt(0).performLongClick();
+        rv.getChildAt(3).performLongClick();
         assertTrue(AppHost.dialogText(AppHost.dialog()).contains("Delete this item?"));
         AppHost.tapYes(AppHost.dialog());
-        assertEquals(3, db.getAllQrRecords().size());
-        assertEquals(3, rv.getAdapter().getItemCount());
+        assertEquals(4, db.getAllQrRecords().size());
+        assertEquals(4, rv.getAdapter().getItemCount());
         // Each later delete of another row removes that row from both the history and the list,
         // and a tap on a row below it still opens its own record.
         layout(rv).getChildAt(1).performLongClick();
         AppHost.tapYes(AppHost.dialog());
-        assertEquals("Hello there|tel:+15551234", rowsShown(layout(rv)));
-        assertEquals("tel:+15551234|Hello there", saved());
+        assertEquals("Hello there|tel:+15551234|", rowsShown(layout(rv)));
+        assertEquals("vtxt:Hi|tel:+15551234|Hello there", saved());
         layout(rv).getChildAt(1).performClick();
         assertTrue(AppHost.dialogText(AppHost.dialog()).contains("Call number?"));
         AppHost.dialog().dismiss();
         rv.getChildAt(1).performLongClick();
         AppHost.tapYes(AppHost.dialog());
-        assertEquals("Hello there", rowsShown(layout(rv)));
-        assertEquals("Hello there", saved());
+        assertEquals("Hello there|", rowsShown(layout(rv)));
+        assertEquals("vtxt:Hi|Hello there", saved());
 
         shadowOf(act).clickMenuItem(R.id.action_delete);
         assertTrue(AppHost.dialogText(AppHost.dialog()).contains("Delete all history?"));
-        assertEquals(1, db.getAllQrRecords().size());
+        assertEquals(2, db.getAllQrRecords().size());
         AppHost.tapYes(AppHost.dialog());
         assertEquals(0, db.getAllQrRecords().size());
         assertEquals(0, rv.getAdapter().getItemCount());
@@ -146,7 +150,7 @@ public class ScreensJobsTest {
     }
 
     // Job 18: a vtxt record's detail shows the text without its prefix and speaks it again
-    // (en-GB), without saving a new record.
+    // (en-GB), without saving a new record; one with no text after its region shows nothing.
     @Test
     public void historyDetail() {
         QrRecord record = add(rec(0, "vtxt:en-GB Good day", "01/05/2021 14:05:00"));
@@ -157,10 +161,16 @@ public class ScreensJobsTest {
         assertEquals("Good day", AppHost.spokenText(act));
         assertEquals("en-GB", AppHost.speech(act).getCurrentLanguage().toLanguageTag());
         assertEquals(1, db.getAllQrRecords().size());
+        QrRecord empty = add(rec(0, "vtxt:en-GB", "01/05/2021 14:06:00"));
+        act = Robolectric.buildActivity(HistoryDetailActivity.class,
+                intent(HistoryDetailActivity.class).putExtra("record_id", empty.getRecordID())).setup().get();
+        AppHost.idle();
+        assertEquals("", text(act.getWindow().getDecorView(), R.id.contentTv));
     }
 
     // Job 19: records numbered from 1; the player opens at 0, a row tap opens it there; the
-    // player's Continue (RESULT_OK) leads to the first record's CTA.
+    // player's Continue (RESULT_OK) leads to the first record's CTA; a recreated screen does not
+    // open the player again.
     @Test
     public void oneClickDetails() {
         ArrayList<QrRecord> records = new ArrayList<>();
@@ -168,8 +178,9 @@ public class ScreensJobsTest {
         records.add(oneClick("Second message", "01/05/2021 14:05:00"));
         records.get(0).setCtaType(QrRecord.CTA_TYPE_LINK);
         records.get(0).setCtaUrl("https://example.org/offer");
-        Activity act = Robolectric.buildActivity(OneClickDetailsActivity.class,
-                intent(OneClickDetailsActivity.class).putExtra("one_click_details_records", records)).setup().get();
+        ActivityController<OneClickDetailsActivity> screen = Robolectric.buildActivity(OneClickDetailsActivity.class,
+                intent(OneClickDetailsActivity.class).putExtra("one_click_details_records", records)).setup();
+        Activity act = screen.get();
         Intent player = shadowOf(act).getNextStartedActivityForResult().intent;
         assertEquals(OneClickActivity.class.getName(), player.getComponent().getClassName());
         assertEquals(0, player.getIntExtra("start_index", -1));
@@ -184,6 +195,8 @@ public class ScreensJobsTest {
         shadowOf(act).receiveResult(player, Activity.RESULT_OK, new Intent());
         List<?> cta = (List<?>) next(act, CtaActivity.class).getSerializableExtra("cta_list");
         assertEquals("https://example.org/offer", ((QrRecord) cta.get(0)).getCtaUrl());
+        screen.recreate();
+        assertNull(shadowOf(screen.get()).getNextStartedActivity());
     }
 
     // Job 20: rows "Voice Type" (selected voice in bold) and "Coupons", version 3.0.29; the

@@ -151,7 +151,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
             } while (cursor.moveToPrevious());
         }
 
-        // The cursor is not closed here; only the database is.
+        cursor.close();
         db.close(); // Closing database connection
         return records;
     }
@@ -202,6 +202,8 @@ public class DatabaseHandler extends SQLiteOpenHelper {
         record.setCtaType(cursor.getString(10));
         record.setCtaUrl(cursor.getString(11));
         record.setImage(cursor.getString(12));
+        cursor.close();
+        db.close();
         // return record
         return record;
     }

@@ -20,29 +20,27 @@ public class Locator implements LocationListener {
   private Criteria fine;
   private Criteria coarse;
   private Location currentLocation;
-  /**
-   * This is never assigned in the code shown, so both places that call it would throw while it is
-   * null.
-   */
   private OnLocationReceived onLocationReceived;
 
-  public Locator(Context context) {
+  public Locator(Context context, OnLocationReceived onLocationReceived) {
+    this.onLocationReceived = onLocationReceived;
     this.locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
     fine = new Criteria();
     fine.setAccuracy(Criteria.ACCURACY_FINE);
     coarse = new Criteria();
     coarse.setAccuracy(Criteria.ACCURACY_COARSE);
-    // Runs inside the constructor, before any listener could be set.
+    // Runs inside the constructor, after the listener is set.
     getCurrentLocation();
   }
 
   @SuppressLint("MissingPermission")
   private void getCurrentLocation() {
     String locationProvider = locationManager.getBestProvider(fine, true);
-    // Providers are only taken if enabled; when both lookups are null, getLastKnownLocation is
-    // passed null.
+    // Providers are only taken if enabled; when both lookups are null, no location is looked up.
     if (locationProvider == null)
       locationProvider = locationManager.getBestProvider(coarse, true);
+    if (locationProvider == null)
+      return;
     currentLocation = locationManager.getLastKnownLocation(locationProvider);
     // Without a cached fix, one update is requested and delivered on the main looper.
     if (currentLocation == null)

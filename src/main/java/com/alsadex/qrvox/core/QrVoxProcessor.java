@@ -23,6 +23,7 @@ import android.provider.ContactsContract.CommonDataKinds.StructuredPostal;
 import android.provider.ContactsContract.CommonDataKinds.Website;
 import android.provider.ContactsContract.RawContacts;
 import android.speech.tts.TextToSpeech;
+import android.text.TextUtils;
 import android.util.Log;
 import android.util.Patterns;
 import android.widget.Toast;
@@ -57,6 +58,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
+import java.util.TimeZone;
 import java.util.regex.MatchResult;
 import java.util.regex.Matcher;
 
@@ -377,17 +379,23 @@ public class QrVoxProcessor implements TextToSpeech.OnInitListener {
             }
         }
 
-        // Expects local time in the form yyyyMMdd'T'HHmmss. A trailing 'Z' is ignored by parse and
-        // not treated as UTC.
+        // Expects the form yyyyMMdd'T'HHmmss, in local time, or in UTC when it ends in 'Z'.
         SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMdd'T'HHmmss");
+        SimpleDateFormat utc = new SimpleDateFormat("yyyyMMdd'T'HHmmss");
+        utc.setTimeZone(TimeZone.getTimeZone("UTC"));
+        String dtstart = eventValues.get("dtstart");
+        String dtend = eventValues.get("dtend");
 
         Date begin = new Date();
         Date end = new Date();
 
-        // If either date fails to parse, the times that are not yet set stay at the current time.
+        // A missing time stays at the current time, and so do those not yet set when one fails to
+        // parse.
         try {
-            begin = sdf.parse(eventValues.get("dtstart"));
-            end = sdf.parse(eventValues.get("dtend"));
+            if (dtstart != null)
+                begin = (dtstart.endsWith("Z") ? utc : sdf).parse(dtstart);
+            if (dtend != null)
+                end = (dtend.endsWith("Z") ? utc : sdf).parse(dtend);
         } catch (ParseException e) {
             e.printStackTrace();
         }
@@ -411,7 +419,11 @@ public class QrVoxProcessor implements TextToSpeech.OnInitListener {
         // WifiConfiguration expects the SSID and the pre-shared key wrapped in double quotes when
         // given as text.
         conf.SSID = "\"" + networkSSID + "\"";
-        conf.preSharedKey = "\"" + networkPass + "\"";
+        // An open network has no password and takes no key management.
+        if (TextUtils.isEmpty(networkPass))
+            conf.allowedKeyManagement.set(WifiConfiguration.KeyMgmt.NONE);
+        else
+            conf.preSharedKey = "\"" + networkPass + "\"";
 
         WifiManager wifiManager = (WifiManager) context.getApplicationContext().getSystemService(
                 Context.WIFI_SERVICE);
@@ -653,7 +665,8 @@ public class QrVoxProcessor implements TextToSpeech.OnInitListener {
                 int colon = item.indexOf(":");
 
                 if (colon > 0) {
-                    key = item.substring(0, colon);
+                    // Parameters after the name, as in "TEL;TYPE=CELL", are not part of the key.
+                    key = item.substring(0, colon).split(";")[0];
                     value = item.substring(colon + 1);
 
                     // vCard escapes commas in ADR as "\,". All of them are restored, and the whole
@@ -1124,8 +1137,8 @@ public class QrVoxProcessor implements TextToSpeech.OnInitListener {
      * and one separator character.
      */
     public void processQRvoxVtxt(String content) {
-        // Content shorter than 10 characters throws StringIndexOutOfBoundsException here.
-        String region = content.substring(5, 10);
+        // Content too short for the region or the text gives what there is of them.
+        String region = content.substring(5, Math.min(10, content.length()));
                 String gender = null;
                         String msg;
 
@@ -1139,7 +1152,7 @@ public class QrVoxProcessor implements TextToSpeech.OnInitListener {
             msg = content.substring(length
                     + content.indexOf(VOICE_GENDER_CONFIG) + 1);
         } else {
-            msg = content.substring(11);
+            msg = content.substring(Math.min(11, content.length()));
         }
 
         // The check comes after parsing and before the voice is set, so a cancelled request leaves

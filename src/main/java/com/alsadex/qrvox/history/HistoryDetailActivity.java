@@ -42,9 +42,9 @@ public class HistoryDetailActivity
   @Override public void showDetail(String content) {
     if (content.startsWith("vtxt:")) {
       // Content with the "vtxt:" prefix has its first 11 characters dropped, not just the
-      // 5-character prefix; a prefixed string shorter than 11 characters throws here.
+      // 5-character prefix; a prefixed string shorter than 11 characters shows as empty.
       this.contentTv
-          .setText(content.substring(11));
+          .setText(content.substring(Math.min(11, content.length())));
     } else {
       this.contentTv.setText(content);
     }

@@ -9,6 +9,7 @@ import com.hannesdorfmann.mosby3.mvp.MvpBasePresenter;
 
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
@@ -21,6 +22,7 @@ public class HistoryPresenter
     extends MvpBasePresenter<HistoryView> {
 
   private DatabaseHandler dbHandler;
+  private Disposable loading;
 
   public HistoryPresenter(DatabaseHandler dbHandler) {
     this.dbHandler = dbHandler;
@@ -41,12 +43,13 @@ public class HistoryPresenter
   @SuppressLint("CheckResult")
   @Override public void attachView(HistoryView view) {
     super.attachView(view);
-    Observable.just(this.dbHandler)
+    loading = Observable.just(this.dbHandler)
         .map(dbHandler -> {
-          // Groups are keyed by the raw date string in reverse string order. For "MM/dd/yyyy"
-          // dates, month comes before year, so "12/01/2020" sorts ahead of "01/05/2021".
-          Map<String, List<QrRecord>> groupedList = new TreeMap<>(
-              Collections.reverseOrder());
+          // Groups are keyed by the raw "MM/dd/yyyy HH:mm:ss" date string, newest first. The year
+          // is compared ahead of the rest, so "01/05/2021" sorts ahead of "12/01/2020".
+          Map<String, List<QrRecord>> groupedList = new TreeMap<>(Collections.reverseOrder(
+              (dateA, dateB) -> (dateA.substring(6, 10) + dateA)
+                  .compareTo(dateB.substring(6, 10) + dateB)));
           final List<QrRecord> allQrRecords = dbHandler.getAllQrRecords();
           final List<List<QrRecord>> qrRecords = new ArrayList<>();
           for (QrRecord qrRecord : allQrRecords) {
@@ -79,5 +82,10 @@ public class HistoryPresenter
         .subscribe(
             qrRecords -> setViewData(qrRecords),
             throwable -> throwable.printStackTrace());
+  }
+
+  @Override public void detachView(boolean retainInstance) {
+    super.detachView(retainInstance);
+    loading.dispose();
   }
 }

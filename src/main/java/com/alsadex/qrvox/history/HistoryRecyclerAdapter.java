@@ -115,10 +115,10 @@ public class HistoryRecyclerAdapter
     holder.dateAndTimeTv.setText(date);
 
     final String content = qrRecord.getContent();
-    // Same 11-character cut as the detail screen, so a short "vtxt:" string throws here too.
+    // Same 11-character cut as the detail screen; a shorter "vtxt:" string shows as empty.
     if (content.startsWith("vtxt:")) {
       holder.contentTv.setText(
-          content.substring(11));
+          content.substring(Math.min(11, content.length())));
     } else {
       holder.contentTv.setText(content);
     }

@@ -63,8 +63,10 @@ public class OneClickDetailsActivity
         currentRecord = records.get(0);
 
         setUpViews();
-        // Opens the player at once, starting from the first record.
-        showOneClickPlayer(0);
+        // Opens the player at once, starting from the first record, but not again when the
+        // screen is recreated.
+        if (savedInstanceState == null)
+            showOneClickPlayer(0);
 
         // Item clicks emit zero-based positions, which become the player's start index.
         adapter.getOnClickPublishSubject().subscribe(index -> {

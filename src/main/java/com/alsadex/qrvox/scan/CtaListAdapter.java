@@ -68,7 +68,7 @@ public class CtaListAdapter extends BaseRecyclerAdapter<CtaListAdapter.CtaVH, Qr
 
         String content = item.getContent();
         if (content.startsWith("vtxt:")) {
-            holder.contentTv.setText(content.substring(11));
+            holder.contentTv.setText(content.substring(Math.min(11, content.length())));
         } else {
             holder.contentTv.setText(content);
         }

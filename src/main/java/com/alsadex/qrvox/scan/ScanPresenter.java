@@ -151,7 +151,7 @@ public class ScanPresenter extends MvpBasePresenter<ScanView> implements QrVoxPr
             location = com.google.android.gms.location.LocationServices.FusedLocationApi.getLastLocation(googleApiClient);
             com.google.android.gms.location.LocationServices.FusedLocationApi.requestLocationUpdates(googleApiClient, mLocationRequest, location -> updateLocation(location));
             qrVoxProcessor.setLocation(location);
-        } else if (googleApiClient == null) {
+        } else if (googleApiClient != null) {
             googleApiClient.connect();
         }
     }
