@@ -1,7 +1,5 @@
 package com.alsadex.qrvox.history;
 
-import android.annotation.SuppressLint;
-
 import com.alsadex.qrvox.core.DatabaseHandler;
 import com.alsadex.qrvox.core.QrRecord;
 
@@ -40,7 +38,6 @@ public class HistoryPresenter
     this.dbHandler.deleteQRRecords(qrRecords);
   }
 
-  @SuppressLint("CheckResult")
   @Override public void attachView(HistoryView view) {
     super.attachView(view);
     loading = Observable.just(this.dbHandler)
