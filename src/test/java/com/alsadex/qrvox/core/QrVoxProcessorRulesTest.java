@@ -1,10 +1,10 @@
 package com.alsadex.qrvox.core;
 
-import static com.alsadex.qrvox.ScanJobsTest.confirm;
-import static com.alsadex.qrvox.ScanJobsTest.lastRecord;
-import static com.alsadex.qrvox.ScanJobsTest.next;
-import static com.alsadex.qrvox.ScanJobsTest.rescan;
-import static com.alsadex.qrvox.ScanJobsTest.scanned;
+import static com.alsadex.qrvox.ScanTest.confirm;
+import static com.alsadex.qrvox.ScanTest.lastRecord;
+import static com.alsadex.qrvox.ScanTest.next;
+import static com.alsadex.qrvox.ScanTest.rescan;
+import static com.alsadex.qrvox.ScanTest.scanned;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -30,7 +30,7 @@ import java.util.Locale;
 
 import jway.JwayServer;
 
-/** The rules of QrVoxProcessor that the scan jobs rest on, each reached through a scan. */
+/** The rules of QrVoxProcessor that the scans rest on, each reached through a scan. */
 @RunWith(RobolectricTestRunner.class)
 public class QrVoxProcessorRulesTest {
 

@@ -47,9 +47,9 @@ import java.util.Map;
 
 import jway.JwayServer;
 
-/** Jobs 12-16: dynamic messages from the jway server, password, one-click player, coupon popup, CTA list. */
+/** Dynamic messages from the jway server, password, one-click player, coupon popup, CTA list. */
 @RunWith(RobolectricTestRunner.class)
-public class DynamicJobsTest {
+public class DynamicContentTest {
     private JwayServer server;
     private MainActivity2 main;
     /** Every audio source the app's MediaPlayers were given; the last player made; audio lengths. */
@@ -123,7 +123,7 @@ public class DynamicJobsTest {
         return (List<QrVoxMessage>) intent.getSerializableExtra("campaign_messages");
     }
 
-    // Job 12: a plain server message is spoken and saved as type 0 with the message as content.
+    // a plain server message is spoken and saved as type 0 with the message as content.
     @Test
     public void dynamicMessageIsSpokenAndSaved() {
         scan("plain");
@@ -133,7 +133,7 @@ public class DynamicJobsTest {
         assertEquals("Welcome to the spring sale", record.getContent());
     }
 
-    // Job 21 -> 12: the stored voice type is the server's gender parameter (M for voice_type 0).
+    // Voice setting -> server: the stored voice type is the server's gender parameter (M for voice_type 0).
     @Test
     public void storedVoiceTypeIsSentAsGender() {
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication())
@@ -142,7 +142,7 @@ public class DynamicJobsTest {
         assertTrue(AppHost.await(() -> "This message is read in a male voice".equals(AppHost.spokenText(main))));
     }
 
-    // Job 12: a message with cached audio plays the server's audio URL and keeps it in the record.
+    // a message with cached audio plays the server's audio URL and keeps it in the record.
     @Test
     public void dynamicAudioIsPlayed() {
         scan("audio");
@@ -152,7 +152,7 @@ public class DynamicJobsTest {
         assertEquals("Spring sale audio message", AppHost.records().get(0).getContent());
     }
 
-    // Job 12: a link CTA is saved with the record and offered in CtaActivity after speech ends.
+    // a link CTA is saved with the record and offered in CtaActivity after speech ends.
     @Test
     public void dynamicLinkOffersCtaAfterSpeech() {
         scan("link");
@@ -164,7 +164,7 @@ public class DynamicJobsTest {
         assertEquals("https://www.example.com/offer", saved.getCtaUrl());
     }
 
-    // Job 12: a message with a coupon is saved with its code, value, description and website.
+    // a message with a coupon is saved with its code, value, description and website.
     @Test
     public void dynamicCouponIsSaved() {
         scan("coupon");
@@ -182,7 +182,7 @@ public class DynamicJobsTest {
         return shadowOf(screen).getResultIntent();
     }
 
-    // Job 13: a password-protected message opens PasswordActivity; the right password goes on to speech.
+    // a password-protected message opens PasswordActivity; the right password goes on to speech.
     @Test
     public void passwordProtectedMessageIsSpokenAfterPassword() {
         scan("secret");
@@ -201,7 +201,7 @@ public class DynamicJobsTest {
         assertEquals("The secret word is spring", AppHost.records().get(0).getContent());
     }
 
-    // Job 13 -> 14: a password-protected campaign opens the one-click player after the right password.
+    // a password-protected campaign opens the one-click player after the right password.
     @Test
     public void passwordProtectedCampaignOpensPlayer() {
         scan("secretcampaign");
@@ -250,7 +250,7 @@ public class DynamicJobsTest {
         return played.get(played.size() - 1);
     }
 
-    // Job 14: a campaign is saved as one-click records and played one after another in
+    // a campaign is saved as one-click records and played one after another in
     // OneClickActivity; the controls work and Continue returns the first message.
     @Test
     public void oneClickCampaignPlaysEachInTurn() {
@@ -373,8 +373,8 @@ public class DynamicJobsTest {
         assertTrue(player.isPlaying());
     }
 
-    // Jobs 14 -> 15 -> CTA: Continue with a coupon message shows the popup (request 8888); its
-    // Close goes on to the CTA check, which offers the current record's CTA.
+    // One-click player -> coupon popup -> CTA: Continue with a coupon message shows the popup
+    // (request 8888); its Close goes on to the CTA check, which offers the current record's CTA.
     @Test
     public void couponPopupClosesIntoCtaCheck() {
         scan("campaign");
@@ -409,7 +409,7 @@ public class DynamicJobsTest {
         return screen;
     }
 
-    // Job 16: tapping a link opens it; tapping a number asks CALL_PHONE and then calls it; a vtxt
+    // tapping a link opens it; tapping a number asks CALL_PHONE and then calls it; a vtxt
     // text too short to cut shows empty.
     @Test
     public void ctaListOpensLinksAndCallsNumbers() {
@@ -434,7 +434,7 @@ public class DynamicJobsTest {
         assertEquals("tel:+15551234", call.getDataString());
     }
 
-    // Job 16: a single redirect record opens its URL at once and the list screen finishes.
+    // a single redirect record opens its URL at once and the list screen finishes.
     @Test
     public void singleRedirectOpensAtOnce() {
         QrRecord redirect = new QrRecord(0, 1, "Taking you there", null);

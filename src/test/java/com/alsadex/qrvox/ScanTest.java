@@ -48,9 +48,9 @@ import java.util.List;
 import java.util.Locale;
 import java.util.TimeZone;
 
-/** Jobs 1 to 11 of jobs.md, each from the launcher screen and a scan to its result. */
+/** Each kind of scanned code, from the launcher screen and a scan to its result. */
 @RunWith(RobolectricTestRunner.class)
-public class ScanJobsTest {
+public class ScanTest {
 
     /** Launches the app and hands it the first scan. */
     public static MainActivity2 scanned(String text) {
@@ -111,7 +111,7 @@ public class ScanJobsTest {
         }
     }
 
-    // Job 1: the launch asks for camera + location, opens the scanner; buttons open their screens.
+    // the launch asks for camera + location, opens the scanner; buttons open their screens.
     @Test
     public void homeScreen() {
         MainActivity2 activity = Robolectric.buildActivity(MainActivity2.class).setup().get();
@@ -132,7 +132,7 @@ public class ScanJobsTest {
         }
     }
 
-    // Job 2: plain text is spoken and saved as type 0; vv:m is cut off; links and numbers go to CtaActivity.
+    // plain text is spoken and saved as type 0; vv:m is cut off; links and numbers go to CtaActivity.
     @Test
     public void speakPlainText() {
         MainActivity2 activity = scanned("Hello there");
@@ -163,7 +163,7 @@ public class ScanJobsTest {
         assertEquals(Locale.US, AppHost.speech(activity).getCurrentLanguage());
     }
 
-    // Job 3: vtxt text is spoken in the language of its region code; a code too short for its
+    // vtxt text is spoken in the language of its region code; a code too short for its
     // region and text is still saved.
     @Test
     public void speakVtxtText() {
@@ -175,7 +175,7 @@ public class ScanJobsTest {
         assertEquals("vtxt:Hi", lastRecord().getContent());
     }
 
-    // Job 4: a URL asks "Open Url?" and Yes opens it.
+    // a URL asks "Open Url?" and Yes opens it.
     @Test
     public void openUrl() {
         MainActivity2 activity = scanned("https://www.example.com/a");
@@ -186,7 +186,7 @@ public class ScanJobsTest {
         assertEquals("https://www.example.com/a", view.getDataString());
     }
 
-    // Job 5: a tel: code asks "Call number?", Yes asks CALL_PHONE, allowing it places the call.
+    // a tel: code asks "Call number?", Yes asks CALL_PHONE, allowing it places the call.
     @Test
     public void callNumber() {
         MainActivity2 activity = scanned("tel:+15551234");
@@ -201,7 +201,7 @@ public class ScanJobsTest {
         assertEquals("tel:+15551234", call.getDataString());
     }
 
-    // Job 6: smsto: opens the SMS compose screen with number and body.
+    // smsto: opens the SMS compose screen with number and body.
     @Test
     public void sendSms() {
         MainActivity2 activity = scanned("smsto:123:Hi");
@@ -217,7 +217,7 @@ public class ScanJobsTest {
         assertEquals("Meet at 10:30 today", sms.getStringExtra("sms_body"));
     }
 
-    // Job 7: mailto: opens a chooser over ACTION_SEND to the address.
+    // mailto: opens a chooser over ACTION_SEND to the address.
     @Test
     public void sendEmail() {
         MainActivity2 activity = scanned("mailto:a@b.c");
@@ -229,7 +229,7 @@ public class ScanJobsTest {
         assertEquals(3, lastRecord().getQrType());
     }
 
-    // Job 8: a MECARD asks "Add to People?" with its details; Yes + contacts permission inserts the rows.
+    // a MECARD asks "Add to People?" with its details; Yes + contacts permission inserts the rows.
     @Test
     public void addContact() {
         Contacts.ROWS.clear();
@@ -258,7 +258,7 @@ public class ScanJobsTest {
         assertTrue(Contacts.has(Email.CONTENT_ITEM_TYPE, Email.ADDRESS, "bob@example.com"));
     }
 
-    // Job 9: a VEVENT asks to open the calendar; Yes inserts the event with its fields.
+    // a VEVENT asks to open the calendar; Yes inserts the event with its fields.
     @Test
     public void addCalendarEvent() throws Exception {
         MainActivity2 activity = scanned("BEGIN:VEVENT\nSUMMARY:Meet\nLOCATION:Hall\n"
@@ -291,7 +291,7 @@ public class ScanJobsTest {
         assertTrue(end >= before && end <= System.currentTimeMillis());
     }
 
-    // Job 10: geo: opens Maps after Yes, and only when Maps is installed.
+    // geo: opens Maps after Yes, and only when Maps is installed.
     @Test
     public void openMap() {
         MainActivity2 activity = scanned("geo:1.5,2.5");
@@ -312,7 +312,7 @@ public class ScanJobsTest {
         assertEquals("com.google.android.apps.maps", map.getPackage());
     }
 
-    // Job 11: WIFI asks to connect to the SSID; Yes adds the network and reconnects. An open
+    // WIFI asks to connect to the SSID; Yes adds the network and reconnects. An open
     // network is added without a key.
     @Test
     public void joinWifi() {

@@ -53,9 +53,9 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Locale;
 
-/** Jobs 17 to 27 (history, settings, coupons, information, web page, scanner, stop speech). */
+/** The other screens: history, settings, coupons, information, web page, scanner, stop speech. */
 @RunWith(RobolectricTestRunner.class)
-public class ScreensJobsTest {
+public class ScreensTest {
 
     private final Locale locale = Locale.getDefault();
     private DatabaseHandler db;
@@ -72,7 +72,7 @@ public class ScreensJobsTest {
         RxJavaPlugins.reset();
     }
 
-    // Job 17 and the HistoryPresenter rule: groups by scan time, newest first across years, a group
+    // History list and HistoryPresenter: groups by scan time, newest first across years, a group
     // in ascending id; icons and dates per row, a short vtxt text shown empty; taps open detail /
     // one-click details / re-process; long press deletes the whole group, the menu deletes all
     // after confirming.
@@ -149,7 +149,7 @@ public class ScreensJobsTest {
         assertEquals(0, rv.getAdapter().getItemCount());
     }
 
-    // Job 18: a vtxt record's detail shows the text without its prefix and speaks it again
+    // a vtxt record's detail shows the text without its prefix and speaks it again
     // (en-GB), without saving a new record; one with no text after its region shows nothing.
     @Test
     public void historyDetail() {
@@ -168,7 +168,7 @@ public class ScreensJobsTest {
         assertEquals("", text(act.getWindow().getDecorView(), R.id.contentTv));
     }
 
-    // Job 19: records numbered from 1; the player opens at 0, a row tap opens it there; the
+    // records numbered from 1; the player opens at 0, a row tap opens it there; the
     // player's Continue (RESULT_OK) leads to the first record's CTA; a recreated screen does not
     // open the player again.
     @Test
@@ -199,7 +199,7 @@ public class ScreensJobsTest {
         assertNull(shadowOf(screen.get()).getNextStartedActivity());
     }
 
-    // Job 20: rows "Voice Type" (selected voice in bold) and "Coupons", version 3.0.29; the
+    // rows "Voice Type" (selected voice in bold) and "Coupons", version 3.0.29; the
     // Coupons row opens the coupons list.
     @Test
     public void settings() {
@@ -213,7 +213,7 @@ public class ScreensJobsTest {
         assertNotNull(next(act, CouponsListActivity.class));
     }
 
-    // Job 21: buttons and icon follow the stored choice; a tap on male stores voice_type 0; back
+    // buttons and icon follow the stored choice; a tap on male stores voice_type 0; back
     // returns RESULT_OK and Settings then shows Male.
     @Test
     public void voiceType() {
@@ -234,7 +234,7 @@ public class ScreensJobsTest {
         assertEquals("male", voiceShown(Robolectric.buildActivity(VoiceTypeActivity.class).setup().get()));
     }
 
-    // Job 22 and the CouponsListPresenter rule: one coupon per code in history order (newest
+    // Coupons list and CouponsListPresenter: one coupon per code in history order (newest
     // first), the first one wins; a tap opens its details.
     @Test
     public void couponsList() {
@@ -255,7 +255,7 @@ public class ScreensJobsTest {
                 coupon.getCode() + " " + coupon.getValue() + " " + coupon.getWebsiteUrl());
     }
 
-    // Job 23: the coupon's title (description), value, code (twice), website and description.
+    // the coupon's title (description), value, code (twice), website and description.
     @Test
     public void couponDetails() {
         Coupon coupon = new Coupon();
@@ -270,7 +270,7 @@ public class ScreensJobsTest {
                         text(v, R.id.tv_coupon_code2), text(v, R.id.tv_website_url), text(v, R.id.tv_description)));
     }
 
-    // Job 24: the info button opens the links list (url, mail, tel icons); the web link opens
+    // the info button opens the links list (url, mail, tel icons); the web link opens
     // WebViewActivity, the mailto link ACTION_VIEW.
     @Test
     public void information() {
@@ -294,7 +294,7 @@ public class ScreensJobsTest {
         assertEquals(links[1], mail.getDataString());
     }
 
-    // Job 25: the "url" extra is loaded with JavaScript on and all file access off.
+    // the "url" extra is loaded with JavaScript on and all file access off.
     @Test
     public void webPage() {
         Activity act = Robolectric.buildActivity(WebViewActivity.class,
@@ -306,7 +306,7 @@ public class ScreensJobsTest {
         assertFalse(s.getAllowFileAccess() || s.getAllowFileAccessFromFileURLs() || s.getAllowUniversalAccessFromFileURLs());
     }
 
-    // Job 26: the decorated barcode view runs the capture manager (camera open, status hidden);
+    // the decorated barcode view runs the capture manager (camera open, status hidden);
     // the menu's history item opens the history list.
     @Test
     public void scannerScreen() {
@@ -325,7 +325,7 @@ public class ScreensJobsTest {
         assertNotNull(next(act, HistoryListActivity.class));
     }
 
-    // Job 27: while plain text is being spoken, a tap on the progress bar hides it and stops
+    // while plain text is being spoken, a tap on the progress bar hides it and stops
     // the speech.
     @Test
     public void stopSpeech() throws InterruptedException {
