@@ -51,13 +51,13 @@ public class CtaActivity extends BaseMvpActivity<CtaView, CtaPresenter> implemen
 
         // 1: link, 2 and 5: phone-based types
         switch (item.getQrType()) {
-            case 1:
+            case QrRecord.URL:
                 callIntent = new Intent(Intent.ACTION_VIEW,
                         Uri.parse(item.getCtaUrl() != null ? item.getCtaUrl().trim() : item.getContent()));
                 startActivity(callIntent);
                 break;
-            case 2:
-            case 5:
+            case QrRecord.TEL:
+            case QrRecord.CONTACT:
                 // CALL_PHONE is requested at tap time and the call happens in the callback, after
                 // the user answers.
                 RxPermissions rxPermission = new RxPermissions(CtaActivity.this);
@@ -89,7 +89,7 @@ public class CtaActivity extends BaseMvpActivity<CtaView, CtaPresenter> implemen
         // subscribed and no adapter is attached.
         if (qrRecordList.size() == 1) {
             QrRecord item = qrRecordList.get(0);
-            if (item.getCtaType() != null && item.getCtaType().equals("redirect")) {
+            if (item.getCtaType() != null && item.getCtaType().equals(QrRecord.CTA_TYPE_REDIRECT)) {
                 // finish is called before startActivity, so this screen does not stay on the back
                 // stack behind the link.
                 finish();

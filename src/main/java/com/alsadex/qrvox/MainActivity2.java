@@ -18,12 +18,15 @@ import butterknife.ButterKnife;
 import com.alsadex.qrvox.core.QrRecord;
 import com.alsadex.qrvox.core.QrVoxMessage;
 import com.alsadex.qrvox.history.HistoryListActivity;
+import com.alsadex.qrvox.oneclick.OneClickActivity;
+import com.alsadex.qrvox.password.PasswordActivity;
 import com.alsadex.qrvox.scan.ScanActivity;
 import com.alsadex.qrvox.scan.ScanPresenter;
 import com.alsadex.qrvox.scan.ScanView;
 import com.alsadex.qrvox.settings.SettingsActivity;
 import com.alsadex.qrvox.view.DialogActionView;
 
+import com.google.zxing.client.android.Intents;
 import com.tbruyelle.rxpermissions2.RxPermissions;
 import io.reactivex.functions.Consumer;
 
@@ -122,10 +125,9 @@ public class MainActivity2 extends BaseMvpActivity<ScanView, ScanPresenter> impl
 
         if (resultCode == Activity.RESULT_OK) {
             if (requestCode == 0
-                    && data.getAction().equals("com.google.zxing.client.android.SCAN")) {
+                    && data.getAction().equals(Intents.Scan.ACTION)) {
                 if (data != null) {
-                    String contents = data.getStringExtra("SCAN_RESULT");
-                    String format = data.getStringExtra("SCAN_RESULT_FORMAT");
+                    String contents = data.getStringExtra(Intents.Scan.RESULT);
                     presenter.processContent(contents);
                 }
 
@@ -137,7 +139,7 @@ public class MainActivity2 extends BaseMvpActivity<ScanView, ScanPresenter> impl
                 }
             } else if (requestCode == ONECLICK_PLAYER_REQUEST) {
                 // The one-click result must carry "oneclick_message"; a null here throws.
-                QrVoxMessage qrVoxMessage = (QrVoxMessage) data.getSerializableExtra("oneclick_message");
+                QrVoxMessage qrVoxMessage = (QrVoxMessage) data.getSerializableExtra(OneClickActivity.ONECLICK_MESSAGE);
 
                 //if has a coupon show it
                 if (qrVoxMessage.getCouponCode() != null && !qrVoxMessage.getCouponCode().isEmpty()) {
@@ -152,10 +154,10 @@ public class MainActivity2 extends BaseMvpActivity<ScanView, ScanPresenter> impl
             } else if (requestCode == PASSWORD_REQUEST) {
                 // The password result holds either one message or a list, and the single message
                 // wins when present.
-                int qrType = data.getIntExtra("qrtype", -1);
-                String content = data.getStringExtra("content");
-                QrVoxMessage qrVoxMessage = (QrVoxMessage)data.getSerializableExtra("message");
-                List<QrVoxMessage> qrVoxMessages = (List<QrVoxMessage>) data.getSerializableExtra("messages");
+                int qrType = data.getIntExtra(PasswordActivity.QRTYPE, -1);
+                String content = data.getStringExtra(PasswordActivity.CONTENT);
+                QrVoxMessage qrVoxMessage = (QrVoxMessage)data.getSerializableExtra(PasswordActivity.MESSAGE);
+                List<QrVoxMessage> qrVoxMessages = (List<QrVoxMessage>) data.getSerializableExtra(PasswordActivity.MESSAGES);
                 if (qrVoxMessage != null)
                     presenter.processPasswordProtectedMessage(qrVoxMessage, qrType, content);
                 else
@@ -259,15 +261,14 @@ public class MainActivity2 extends BaseMvpActivity<ScanView, ScanPresenter> impl
      */
     public void showPromptDialog(String content, QrRecord item) {
         String fileUrl = "";
-        // 7: calendar, 8: wifi, 9: geolocation
         switch (item.getQrType()) {
-            case 7:
+            case QrRecord.CALENDAR:
                 fileUrl = content.replace("%s", "calendar");
                 break;
-            case 8:
+            case QrRecord.WIFI:
                 fileUrl = content.replace("%s", "wifi");
                 break;
-            case 9:
+            case QrRecord.GEO:
                 fileUrl = content.replace("%s", "geolocation");
                 break;
         }

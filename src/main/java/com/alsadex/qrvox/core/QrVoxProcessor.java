@@ -138,7 +138,7 @@ public class QrVoxProcessor implements TextToSpeech.OnInitListener {
 
                         if(!checkForCta()) {
                             int qrType = currentQrRecord.getQrType();
-                            if (qrType == 0 || qrType ==6) {
+                            if (qrType == QrRecord.TXT || qrType == QrRecord.VTXT) {
 
                                 ArrayList<QrRecord> list = new ArrayList<>();
                                 String content = currentQrRecord.getContent();
@@ -147,7 +147,7 @@ public class QrVoxProcessor implements TextToSpeech.OnInitListener {
                                 while (m.find()) {
                                     MatchResult matchResult = m.toMatchResult();
                                     String url = content.substring(matchResult.start(), matchResult.end());
-                                    QrRecord website = new QrRecord(0, 1, url, null);
+                                    QrRecord website = new QrRecord(0, QrRecord.URL, url, null);
                                     list.add(website);
                                 }
 
@@ -158,7 +158,7 @@ public class QrVoxProcessor implements TextToSpeech.OnInitListener {
                                     // Phone matches of five characters or fewer are dropped, so
                                     // short digit runs in normal text are not offered as numbers.
                                     if(number.trim().length() > 5) {
-                                        QrRecord phone = new QrRecord(1, 2, number, null);
+                                        QrRecord phone = new QrRecord(1, QrRecord.TEL, number, null);
                                         list.add(phone);
                                     }
 
@@ -534,11 +534,11 @@ public class QrVoxProcessor implements TextToSpeech.OnInitListener {
             if (msg.getPassword() != null && msg.getPassword().length() > 0) {
                 Intent msgsIntent = new Intent(mainActivity.getApplicationContext(),
                         PasswordActivity.class);
-                msgsIntent.putExtra("messages", (ArrayList<QrVoxMessage>) messages);
-                msgsIntent.putExtra("qrtype", type);
+                msgsIntent.putExtra(PasswordActivity.MESSAGES, (ArrayList<QrVoxMessage>) messages);
+                msgsIntent.putExtra(PasswordActivity.QRTYPE, type);
                 // Request code 4444 is shared by both password paths, so the result handler must
                 // tell them apart by their extras.
-                mainActivity.startActivityForResult(msgsIntent, 4444);
+                mainActivity.startActivityForResult(msgsIntent, MainActivity2.PASSWORD_REQUEST);
             } else {
                 executeOneClick(messages, type);
             }
@@ -549,10 +549,10 @@ public class QrVoxProcessor implements TextToSpeech.OnInitListener {
             if (msg.getPassword() != null && msg.getPassword().length() > 0) {
                 Intent msgIntent = new Intent(mainActivity.getApplicationContext(),
                         PasswordActivity.class);
-                msgIntent.putExtra("message", msg);
-                msgIntent.putExtra("qrtype", type);
-                msgIntent.putExtra("content", content);
-                mainActivity.startActivityForResult(msgIntent, 4444);
+                msgIntent.putExtra(PasswordActivity.MESSAGE, msg);
+                msgIntent.putExtra(PasswordActivity.QRTYPE, type);
+                msgIntent.putExtra(PasswordActivity.CONTENT, content);
+                mainActivity.startActivityForResult(msgIntent, MainActivity2.PASSWORD_REQUEST);
             } else {
                 executeNormalProcess(msg, type, content);
             }
@@ -569,7 +569,7 @@ public class QrVoxProcessor implements TextToSpeech.OnInitListener {
     }
 
     private void openMap(String content, DialogInterface dialog, int which) {
-        String geo = content.substring("geo:".length());
+        String geo = content.substring(CONTENT_GEO.length());
         String[] latlong = geo.split(",");
         // Only the first two comma-separated fields are kept, so "geo:1.5,2.5,10" opens
         // "geo:1.5,2.5".
@@ -837,7 +837,7 @@ public class QrVoxProcessor implements TextToSpeech.OnInitListener {
                 while (m.find()) {
                     MatchResult matchResult = m.toMatchResult();
                     String url = content.substring(matchResult.start(), matchResult.end());
-                    QrRecord website = new QrRecord(0, 1, url, null);
+                    QrRecord website = new QrRecord(0, QrRecord.URL, url, null);
                     cta.add(website);
                 }
 
@@ -882,7 +882,7 @@ public class QrVoxProcessor implements TextToSpeech.OnInitListener {
         }
         Intent msgsIntent = new Intent(mainActivity.getApplicationContext(), OneClickActivity.class);
         msgsIntent.putExtra("campaign_messages", (Serializable) messages);
-        mainActivity.startActivityForResult(msgsIntent, 7777);
+        mainActivity.startActivityForResult(msgsIntent, MainActivity2.ONECLICK_PLAYER_REQUEST);
 
     }
 
@@ -933,7 +933,7 @@ public class QrVoxProcessor implements TextToSpeech.OnInitListener {
     public void processContent(String content, boolean save) {
         // Stays 0 for plain text, vtxt and dynamic content. The other values are the record types
         // kept in the history: 1 url, 2 tel, 3 mail, 4 sms, 5 contact, 7 calendar, 8 wifi, 9 geo.
-        int typeInt = 0;
+        int typeInt = QrRecord.TXT;
         // Cleared on every new scan, so a stop request from the previous scan cannot silence this
         // one.
         cancelVocalization = false;
@@ -948,7 +948,7 @@ public class QrVoxProcessor implements TextToSpeech.OnInitListener {
                             new Intent(Intent.ACTION_CALL, Uri.parse(content)),
                             Manifest.permission.CALL_PHONE);
                 }
-                typeInt = 2;
+                typeInt = QrRecord.TEL;
 
                 if(onProcessingCompleted != null) {
                     onProcessingCompleted.onProcessingCompleted();
@@ -962,7 +962,7 @@ public class QrVoxProcessor implements TextToSpeech.OnInitListener {
                 if(onProcessingCompleted != null) {
                     onProcessingCompleted.onProcessingCompleted();
                 }
-                typeInt = 4;
+                typeInt = QrRecord.SMS;
                 break;
             }
 
@@ -972,7 +972,7 @@ public class QrVoxProcessor implements TextToSpeech.OnInitListener {
                 if(onProcessingCompleted != null) {
                     onProcessingCompleted.onProcessingCompleted();
                 }
-                typeInt = 3;
+                typeInt = QrRecord.EMAIL;
                 break;
             }
 
@@ -991,7 +991,7 @@ public class QrVoxProcessor implements TextToSpeech.OnInitListener {
                 if(onProcessingCompleted != null) {
                     onProcessingCompleted.onProcessingCompleted();
                 }
-                typeInt = 1;
+                typeInt = QrRecord.URL;
                 break;
             }
 
@@ -1004,7 +1004,7 @@ public class QrVoxProcessor implements TextToSpeech.OnInitListener {
                 if(onProcessingCompleted != null) {
                     onProcessingCompleted.onProcessingCompleted();
                 }
-                typeInt = 1;
+                typeInt = QrRecord.URL;
                 break;
             }
 
@@ -1014,7 +1014,7 @@ public class QrVoxProcessor implements TextToSpeech.OnInitListener {
                 if(onProcessingCompleted != null) {
                     onProcessingCompleted.onProcessingCompleted();
                 }
-                typeInt = 5;
+                typeInt = QrRecord.CONTACT;
                 break;
             }
 
@@ -1024,7 +1024,7 @@ public class QrVoxProcessor implements TextToSpeech.OnInitListener {
                 if(onProcessingCompleted != null) {
                     onProcessingCompleted.onProcessingCompleted();
                 }
-                typeInt = 5;
+                typeInt = QrRecord.CONTACT;
                 break;
             }
 
@@ -1034,7 +1034,7 @@ public class QrVoxProcessor implements TextToSpeech.OnInitListener {
                 if(onProcessingCompleted != null) {
                     onProcessingCompleted.onProcessingCompleted();
                 }
-                typeInt = 7;
+                typeInt = QrRecord.CALENDAR;
                 break;
             }
 
@@ -1044,7 +1044,7 @@ public class QrVoxProcessor implements TextToSpeech.OnInitListener {
                 if(onProcessingCompleted != null) {
                     onProcessingCompleted.onProcessingCompleted();
                 }
-                typeInt = 9;
+                typeInt = QrRecord.GEO;
                 break;
             }
 
@@ -1054,7 +1054,7 @@ public class QrVoxProcessor implements TextToSpeech.OnInitListener {
                 if(onProcessingCompleted != null) {
                     onProcessingCompleted.onProcessingCompleted();
                 }
-                typeInt = 8;
+                typeInt = QrRecord.WIFI;
                 break;
             }
 
@@ -1098,7 +1098,7 @@ public class QrVoxProcessor implements TextToSpeech.OnInitListener {
                 Location location = getQrVoxApplication().getCurrentLocation();
                 // A stored voice_type of 0 means male, and any other value means female. 1 is used
                 // when the setting is absent.
-                int gender = settingsPreferences.getInt("voice_type", 1);
+                int gender = settingsPreferences.getInt(Key.VOICE_TYPE, Config.FEMALE);
                 Gson gson = new Gson();
                 // The lambda below needs an effectively final copy of the type value.
                 final int type2 = typeInt;
@@ -1111,7 +1111,7 @@ public class QrVoxProcessor implements TextToSpeech.OnInitListener {
                             location == null ? null : location.getLatitude(),
                             location == null ? null : location.getLongitude(),
                             false,
-                                gender == 0 ? "M" : "F")
+                                gender == Config.MALE ? "M" : "F")
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(response -> onJwayResponse(gson, type2, content, response),
@@ -1214,9 +1214,9 @@ public class QrVoxProcessor implements TextToSpeech.OnInitListener {
 
     public void showCoupon(QrVoxMessage message) {
         Intent couponIntent = new Intent(mainActivity.getApplicationContext(), CouponPopupActivity.class);
-        couponIntent.putExtra("headline", message.getDiscountValue());
-        couponIntent.putExtra("coupon_code", message.getCouponCode());
-        mainActivity.startActivityForResult(couponIntent, 8888);
+        couponIntent.putExtra(CouponPopupActivity.HEADLINE, message.getDiscountValue());
+        couponIntent.putExtra(CouponPopupActivity.COUPON_CODE, message.getCouponCode());
+        mainActivity.startActivityForResult(couponIntent, MainActivity2.COUPON_POPUP_REQUEST);
     }
 
     /**
@@ -1246,7 +1246,7 @@ public class QrVoxProcessor implements TextToSpeech.OnInitListener {
     private void setSynthesisVoiceType(String language) {
         setSynthesisVoiceType(
                 language,
-                settingsPreferences.getInt("voice_type", 1) == 0 ?
+                settingsPreferences.getInt(Key.VOICE_TYPE, Config.FEMALE) == Config.MALE ?
                         "male" : "female");
     }
 
@@ -1265,7 +1265,7 @@ public class QrVoxProcessor implements TextToSpeech.OnInitListener {
 
         // Any CTA type forces record type 1, which overrides the passed type.
         if (message.getCtaType() != null) {
-            currentQrRecord.setQrType(1);
+            currentQrRecord.setQrType(QrRecord.URL);
             currentQrRecord.setCtaType(message.getCtaType());
         }
 
@@ -1336,8 +1336,8 @@ public class QrVoxProcessor implements TextToSpeech.OnInitListener {
     }
 
     private boolean isNotSupported(int qrType) {
-        return qrType == 8 || qrType == 9
-                || qrType == 7;
+        return qrType == QrRecord.WIFI || qrType == QrRecord.GEO
+                || qrType == QrRecord.CALENDAR;
     }
 
     /**

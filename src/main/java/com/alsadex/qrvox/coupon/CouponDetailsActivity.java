@@ -10,6 +10,7 @@ import butterknife.ButterKnife;
 import com.alsadex.qrvox.BaseMvpActivity;
 import com.alsadex.qrvox.R;
 import com.alsadex.qrvox.core.Coupon;
+import com.alsadex.qrvox.core.Key;
 
 public class CouponDetailsActivity extends BaseMvpActivity<CouponDetailsView, CouponDetailsPresenter> implements CouponDetailsView {
 
@@ -85,6 +86,6 @@ public class CouponDetailsActivity extends BaseMvpActivity<CouponDetailsView, Co
     public CouponDetailsPresenter createPresenter() {
         // The key "coupon" must match the one CouponsListActivity puts; a missing extra gives a
         // null coupon.
-        return new CouponDetailsPresenter((Coupon) getIntent().getSerializableExtra("coupon"));
+        return new CouponDetailsPresenter((Coupon) getIntent().getSerializableExtra(Key.COUPON));
     }
 }

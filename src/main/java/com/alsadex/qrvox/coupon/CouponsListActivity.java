@@ -12,6 +12,7 @@ import com.alsadex.qrvox.BaseMvpActivity;
 import com.alsadex.qrvox.R;
 import com.alsadex.qrvox.core.Coupon;
 import com.alsadex.qrvox.core.DatabaseHandler;
+import com.alsadex.qrvox.core.Key;
 
 import java.util.List;
 
@@ -38,7 +39,7 @@ public class CouponsListActivity extends BaseMvpActivity<CouponsListView, Coupon
     private void openCouponDetails(Coupon coupon) throws Exception {
         Intent openIntent = new Intent(this.getApplicationContext(), CouponDetailsActivity.class);
         // Key must match what CouponDetailsActivity reads; Coupon travels as a Serializable extra.
-        openIntent.putExtra("coupon", coupon);
+        openIntent.putExtra(Key.COUPON, coupon);
         this.startActivity(openIntent);
     }
 

@@ -9,7 +9,9 @@ import butterknife.ButterKnife;
 
 import com.alsadex.qrvox.BaseMvpActivity;
 import com.alsadex.qrvox.R;
+import com.alsadex.qrvox.core.Key;
 import com.alsadex.qrvox.core.QrRecord;
+import com.alsadex.qrvox.core.QrVoxProcessor;
 
 import java.util.List;
 
@@ -40,7 +42,7 @@ public class HistoryDetailActivity
   }
 
   @Override public void showDetail(String content) {
-    if (content.startsWith("vtxt:")) {
+    if (content.startsWith(QrVoxProcessor.CONTENT_VTEXT)) {
       // Content with the "vtxt:" prefix has its first 11 characters dropped, not just the
       // 5-character prefix; a prefixed string shorter than 11 characters shows as empty.
       this.contentTv
@@ -62,7 +64,7 @@ public class HistoryDetailActivity
     // A missing "record_id" extra yields 0 from getInt; with no extras bundle at all, getExtras()
     // returns null and this throws.
     return new HistoryDetailPresenter(this,
-        getIntent().getExtras().getInt("record_id"));
+        getIntent().getExtras().getInt(Key.RECORD_ID));
   }
 
 }

@@ -16,6 +16,7 @@ import butterknife.ButterKnife;
 import com.alsadex.qrvox.BaseMvpActivity;
 import com.alsadex.qrvox.R;
 import com.alsadex.qrvox.core.DatabaseHandler;
+import com.alsadex.qrvox.core.Key;
 import com.alsadex.qrvox.core.QrRecord;
 import com.alsadex.qrvox.core.QrVoxProcessor;
 import com.alsadex.qrvox.oneclick.OneClickDetailsActivity;
@@ -195,15 +196,15 @@ public class HistoryListActivity
     switch (qrType) {
       // These types open a detail screen straight away; other types do so only once a cached URL
       // exists.
-      case 0:
-      case 6:
-      case 7:
-      case 8:
-      case 9:
+      case QrRecord.TXT:
+      case QrRecord.VTXT:
+      case QrRecord.CALENDAR:
+      case QrRecord.WIFI:
+      case QrRecord.GEO:
         if (!qrRecord.getIsOneClick()) {
           Intent intent =
               new Intent(getApplicationContext(), HistoryDetailActivity.class);
-          intent.putExtra("record_id",
+          intent.putExtra(Key.RECORD_ID,
               qrRecord.getRecordID());
           startActivity(intent);
         } else {
@@ -219,7 +220,7 @@ public class HistoryListActivity
           if (!qrRecord.getIsOneClick()) {
             Intent intent =
                 new Intent(getApplicationContext(), HistoryDetailActivity.class);
-            intent.putExtra("record_id",
+            intent.putExtra(Key.RECORD_ID,
                 qrRecord.getRecordID());
             startActivity(intent);
           } else {

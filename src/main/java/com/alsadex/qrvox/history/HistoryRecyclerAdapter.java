@@ -17,6 +17,7 @@ import butterknife.ButterKnife;
 import com.alsadex.qrvox.BaseRecyclerAdapter;
 import com.alsadex.qrvox.R;
 import com.alsadex.qrvox.core.QrRecord;
+import com.alsadex.qrvox.core.QrVoxProcessor;
 
 import io.reactivex.subjects.PublishSubject;
 
@@ -46,25 +47,25 @@ public class HistoryRecyclerAdapter
   private Drawable getIconResource(Context context, int qrType) {
     int rscId;
     switch (qrType) {
-      case 1:
+      case QrRecord.URL:
         rscId = R.drawable.ico_url2;
         break;
-      case 2:
+      case QrRecord.TEL:
         rscId = R.drawable.ico_tel;
         break;
-      case 3:
+      case QrRecord.EMAIL:
         rscId = R.drawable.ico_mail2;
         break;
-      case 4:
+      case QrRecord.SMS:
         rscId = R.drawable.ico_sms2;
         break;
-      case 5:
+      case QrRecord.CONTACT:
         rscId = R.drawable.ico_vcard2;
         break;
       // Type 6 is not listed here, so it gets the default icon.
-      case 7:
-      case 8:
-      case 9:
+      case QrRecord.CALENDAR:
+      case QrRecord.WIFI:
+      case QrRecord.GEO:
         rscId = R.drawable.icon_qr2;
         break;
       default:
@@ -116,7 +117,7 @@ public class HistoryRecyclerAdapter
 
     final String content = qrRecord.getContent();
     // Same 11-character cut as the detail screen; a shorter "vtxt:" string shows as empty.
-    if (content.startsWith("vtxt:")) {
+    if (content.startsWith(QrVoxProcessor.CONTENT_VTEXT)) {
       holder.contentTv.setText(
           content.substring(Math.min(11, content.length())));
     } else {

@@ -17,6 +17,7 @@ import butterknife.ButterKnife;
 import com.alsadex.qrvox.BaseRecyclerAdapter;
 import com.alsadex.qrvox.R;
 import com.alsadex.qrvox.core.QrRecord;
+import com.alsadex.qrvox.core.QrVoxProcessor;
 
 import io.reactivex.subjects.PublishSubject;
 
@@ -36,19 +37,19 @@ public class CtaListAdapter extends BaseRecyclerAdapter<CtaListAdapter.CtaVH, Qr
     private Drawable getIconResource(Context context, int itemType) {
         int resId = R.drawable.ico_vv;
         switch (itemType) {
-            case 4:
+            case QrRecord.SMS:
                 resId = R.drawable.ico_sms;
                 break;
-            case 5:
+            case QrRecord.CONTACT:
                 resId = R.drawable.ico_vcard;
                 break;
-            case 3:
+            case QrRecord.EMAIL:
                 resId = R.drawable.ico_mail;
                 break;
-            case 2:
+            case QrRecord.TEL:
                 resId = R.drawable.ico_tel;
                 break;
-            case 1:
+            case QrRecord.URL:
                 resId = R.drawable.ico_url;
                 break;
         }
@@ -67,7 +68,7 @@ public class CtaListAdapter extends BaseRecyclerAdapter<CtaListAdapter.CtaVH, Qr
         holder.dateAndTimeTv.setVisibility(View.GONE);
 
         String content = item.getContent();
-        if (content.startsWith("vtxt:")) {
+        if (content.startsWith(QrVoxProcessor.CONTENT_VTEXT)) {
             holder.contentTv.setText(content.substring(Math.min(11, content.length())));
         } else {
             holder.contentTv.setText(content);

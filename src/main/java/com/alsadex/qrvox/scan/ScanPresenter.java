@@ -15,6 +15,8 @@ import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.common.api.ResolvingResultCallbacks;
 import com.google.android.gms.location.LocationRequest;
 import com.google.android.gms.location.LocationSettingsRequest;
+import com.google.android.gms.location.LocationSettingsStatusCodes;
+import com.alsadex.qrvox.MainActivity2;
 import com.alsadex.qrvox.core.QrRecord;
 import com.alsadex.qrvox.core.QrVoxMessage;
 import com.alsadex.qrvox.core.QrVoxProcessor;
@@ -77,19 +79,17 @@ public class ScanPresenter extends MvpBasePresenter<ScanView> implements QrVoxPr
         LocationSettingsRequest.Builder builder = new LocationSettingsRequest.Builder();
         builder.setAlwaysShow(true);
         LocationRequest mLocationRequest = new LocationRequest();
-        // high accuracy priority
-        mLocationRequest.setPriority(100);
+        mLocationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
         builder.addLocationRequest(mLocationRequest);
         LocationSettingsRequest locationSettingsRequest = builder.build();
         com.google.android.gms.location.LocationServices.SettingsApi.checkLocationSettings(googleApiClient, locationSettingsRequest)
-                .setResultCallback(new ResolvingResultCallbacks<com.google.android.gms.location.LocationSettingsResult>(activity, 1105) {
+                .setResultCallback(new ResolvingResultCallbacks<com.google.android.gms.location.LocationSettingsResult>(activity, MainActivity2.LOCATION_SETTINGS_REQUEST) {
             @Override
             public void onSuccess(com.google.android.gms.location.LocationSettingsResult result) {
                 Status status = result.getStatus();
-                // 6: resolution required
-                if (status.getStatusCode() == 6) {
+                if (status.getStatusCode() == LocationSettingsStatusCodes.RESOLUTION_REQUIRED) {
                     try {
-                        status.startResolutionForResult(activity, 1105);
+                        status.startResolutionForResult(activity, MainActivity2.LOCATION_SETTINGS_REQUEST);
                     } catch (IntentSender.SendIntentException e) {
                         e.printStackTrace();
                     }
@@ -146,7 +146,7 @@ public class ScanPresenter extends MvpBasePresenter<ScanView> implements QrVoxPr
 
         if (googleApiClient != null && googleApiClient.isConnected()) {
             LocationRequest mLocationRequest = LocationRequest.create();
-            mLocationRequest.setPriority(100);
+            mLocationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
             mLocationRequest.setNumUpdates(1);
             location = com.google.android.gms.location.LocationServices.FusedLocationApi.getLastLocation(googleApiClient);
             com.google.android.gms.location.LocationServices.FusedLocationApi.requestLocationUpdates(googleApiClient, mLocationRequest, location -> updateLocation(location));

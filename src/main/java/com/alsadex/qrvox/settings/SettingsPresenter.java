@@ -2,6 +2,9 @@ package com.alsadex.qrvox.settings;
 
 import android.content.SharedPreferences;
 
+import com.alsadex.qrvox.BuildConfig;
+import com.alsadex.qrvox.core.Config;
+import com.alsadex.qrvox.core.Key;
 import com.alsadex.qrvox.core.SettingsItem;
 
 import com.hannesdorfmann.mosby3.mvp.MvpBasePresenter;
@@ -32,13 +35,13 @@ public class SettingsPresenter extends MvpBasePresenter<SettingsView> {
     private String getVoiceType() {
         // An unset preference defaults to 1 and shows as Female. Any stored value other than 0
         // also reads as Female.
-        int voiceType = sharedPreferences.getInt("voice_type", 1);
-        return voiceType == 0 ? "Male" : "Female";
+        int voiceType = sharedPreferences.getInt(Key.VOICE_TYPE, Config.FEMALE);
+        return voiceType == Config.MALE ? "Male" : "Female";
     }
 
     public void initSettings() {
        // Produces "3.0.29".
-       getView().setVersion(String.format("%s.%d", "3.0", 29));
+       getView().setVersion(String.format("%s.%d", BuildConfig.VERSION_NAME, BuildConfig.VERSION_CODE));
     }
 
     public void setData() {

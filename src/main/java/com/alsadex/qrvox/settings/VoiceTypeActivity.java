@@ -11,6 +11,7 @@ import butterknife.ButterKnife;
 
 import com.alsadex.qrvox.BaseMvpActivity;
 import com.alsadex.qrvox.R;
+import com.alsadex.qrvox.core.Config;
 import com.alsadex.qrvox.view.CheckableButton;
 
 /**
@@ -39,13 +40,12 @@ public class VoiceTypeActivity extends BaseMvpActivity<VoiceTypeView, VoiceTypeP
 
     @Override
     public void onClick(View v) {
-        // Voice type 0 is male, 1 is female
         switch (v.getId()) {
             case R.id.maleBtn:
-                presenter.setVoiceType(0);
+                presenter.setVoiceType(Config.MALE);
                 break;
             case R.id.femaleBtn:
-                presenter.setVoiceType(1);
+                presenter.setVoiceType(Config.FEMALE);
                 break;
         }
     }
@@ -80,12 +80,12 @@ public class VoiceTypeActivity extends BaseMvpActivity<VoiceTypeView, VoiceTypeP
     public void setVoiceType(int voiceType) {
         // Values other than 0 or 1 leave both buttons and the icon as they were.
         switch (voiceType) {
-            case 0:
+            case Config.MALE:
                 femaleBtn.setChecked(false);
                 maleBtn.setChecked(true);
                 genderIv.setImageResource(R.drawable.ico_male);
                 break;
-            case 1:
+            case Config.FEMALE:
                 femaleBtn.setChecked(true);
                 maleBtn.setChecked(false);
                 genderIv.setImageResource(R.drawable.ico_female);

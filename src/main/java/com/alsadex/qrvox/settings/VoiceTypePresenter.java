@@ -2,6 +2,9 @@ package com.alsadex.qrvox.settings;
 
 import android.content.SharedPreferences;
 
+import com.alsadex.qrvox.core.Config;
+import com.alsadex.qrvox.core.Key;
+
 import com.hannesdorfmann.mosby3.mvp.MvpBasePresenter;
 
 public class VoiceTypePresenter extends MvpBasePresenter<VoiceTypeView> {
@@ -24,7 +27,7 @@ public class VoiceTypePresenter extends MvpBasePresenter<VoiceTypeView> {
     public void initSettings() {
         // The default of 1 matches SettingsPresenter, so an unset preference shows as female on
         // both screens.
-        int voiceType = sharedPreferences.getInt("voice_type", 1);
+        int voiceType = sharedPreferences.getInt(Key.VOICE_TYPE, Config.FEMALE);
         getView().setVoiceType(voiceType);
         getView().displayCurrentVersion();
     }
@@ -32,7 +35,7 @@ public class VoiceTypePresenter extends MvpBasePresenter<VoiceTypeView> {
     public void setVoiceType(int voiceType) {
         // apply() writes to disk asynchronously, but the in-memory value updates at once, so
         // SettingsPresenter reads the new choice when it reloads.
-        sharedPreferences.edit().putInt("voice_type", voiceType).apply();
+        sharedPreferences.edit().putInt(Key.VOICE_TYPE, voiceType).apply();
         getView().setVoiceType(voiceType);
     }
 }
