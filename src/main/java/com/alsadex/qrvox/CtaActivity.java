@@ -47,14 +47,14 @@ public class CtaActivity extends BaseMvpActivity<CtaView, CtaPresenter> implemen
      * Types other than 1, 2 and 5 fall through the switch and do nothing on tap.
      */
     private void handleCta(QrRecord item) throws Exception {
-        Intent callIntent;
+        Intent intent;
 
         // 1: link, 2 and 5: phone-based types
         switch (item.getQrType()) {
             case QrRecord.URL:
-                callIntent = new Intent(Intent.ACTION_VIEW,
+                intent = new Intent(Intent.ACTION_VIEW,
                         Uri.parse(item.getCtaUrl() != null ? item.getCtaUrl().trim() : item.getContent()));
-                startActivity(callIntent);
+                startActivity(intent);
                 break;
             case QrRecord.TEL:
             case QrRecord.CONTACT:

@@ -260,20 +260,20 @@ public class MainActivity2 extends BaseMvpActivity<ScanView, ScanPresenter> impl
      * becomes "wifi" for type 8. Other types leave the text empty.
      */
     public void showPromptDialog(String content, QrRecord item) {
-        String fileUrl = "";
+        String prompt = "";
         switch (item.getQrType()) {
             case QrRecord.CALENDAR:
-                fileUrl = content.replace("%s", "calendar");
+                prompt = content.replace("%s", "calendar");
                 break;
             case QrRecord.WIFI:
-                fileUrl = content.replace("%s", "wifi");
+                prompt = content.replace("%s", "wifi");
                 break;
             case QrRecord.GEO:
-                fileUrl = content.replace("%s", "geolocation");
+                prompt = content.replace("%s", "geolocation");
                 break;
         }
         AlertDialog.Builder dialog = new AlertDialog.Builder(MainActivity2.this);
-        dialog.setMessage(fileUrl);
+        dialog.setMessage(prompt);
         dialog.setPositiveButton(R.string.ok, (dialogInterface, i) -> {
         });
         dialog.show();

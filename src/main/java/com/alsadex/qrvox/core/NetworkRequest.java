@@ -86,7 +86,7 @@ public class NetworkRequest {
                                             @Query("os") String osVersion,
                                             @Query("lat") final Double latitude,
                                             @Query("long") final Double longitude,
-                                            @Query("show_cta") boolean jsonCta,
+                                            @Query("show_cta") boolean showCta,
                                             @Query("gender") String gender);
     }
 }

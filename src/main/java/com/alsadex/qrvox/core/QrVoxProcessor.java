@@ -505,8 +505,8 @@ public class QrVoxProcessor implements TextToSpeech.OnInitListener {
         return (QrVoxApplication) mainActivity.getApplicationContext();
     }
 
-    private boolean has(String defaultValue, String value) {
-        return value.contains(defaultValue);
+    private boolean has(String part, String value) {
+        return value.contains(part);
     }
 
     /**
@@ -613,8 +613,8 @@ public class QrVoxProcessor implements TextToSpeech.OnInitListener {
 
     private void processMeCard(String content) {
         String meCard = content.substring(CONTENT_MECARD.length());
-        String[] meCardMsisdn = meCard.split(";");
-        int mecardLength = meCardMsisdn.length;
+        String[] meCardFields = meCard.split(";");
+        int mecardLength = meCardFields.length;
 
         if (mecardLength > 0) {
             String key;
@@ -623,7 +623,7 @@ public class QrVoxProcessor implements TextToSpeech.OnInitListener {
             String details = "";
 
             for (int i = 0; i < mecardLength; i++) {
-                String item = meCardMsisdn[i];
+                String item = meCardFields[i];
 
                 int colon = item.indexOf(":");
 
@@ -750,8 +750,8 @@ public class QrVoxProcessor implements TextToSpeech.OnInitListener {
     /**
      * Accepts only the prefix as given or fully upper-cased, not mixed case.
      */
-    private boolean startsWithIgnoreCase(String defaultValue, String value) {
-        return value.startsWith(defaultValue) || value.startsWith(defaultValue.toUpperCase());
+    private boolean startsWithIgnoreCase(String prefix, String value) {
+        return value.startsWith(prefix) || value.startsWith(prefix.toUpperCase());
     }
 
     private void stopProgressDialog() {

@@ -57,21 +57,21 @@ public class CouponDetailsActivity extends BaseMvpActivity<CouponDetailsView, Co
     public void showDetail(Coupon coupon) {
         // Each call reads the font files from assets again; a missing asset makes createFromAsset
         // throw.
-        Typeface type1 = Typeface.createFromAsset(getAssets(),
+        Typeface regular = Typeface.createFromAsset(getAssets(),
                 "fonts/Roboto-Regular.ttf");
-        Typeface type2 = Typeface.createFromAsset(getAssets(),
+        Typeface medium = Typeface.createFromAsset(getAssets(),
                 "fonts/Roboto-Medium.ttf");
-        Typeface type3 = Typeface.createFromAsset(getAssets(),
+        Typeface bold = Typeface.createFromAsset(getAssets(),
                 "fonts/Roboto-Bold.ttf");
-        titleTv.setTypeface(type2);
-        headlineTv.setTypeface(type3);
-        ccTitleTv.setTypeface(type2);
-        couponCodeTv.setTypeface(type2);
-        couponCodeTv2.setTypeface(type3);
-        wuTitleTv.setTypeface(type2);
-        websiteUrlTv.setTypeface(type2);
-        dTitleTv.setTypeface(type2);
-        descriptionTv.setTypeface(type1);
+        titleTv.setTypeface(medium);
+        headlineTv.setTypeface(bold);
+        ccTitleTv.setTypeface(medium);
+        couponCodeTv.setTypeface(medium);
+        couponCodeTv2.setTypeface(bold);
+        wuTitleTv.setTypeface(medium);
+        websiteUrlTv.setTypeface(medium);
+        dTitleTv.setTypeface(medium);
+        descriptionTv.setTypeface(regular);
 
         titleTv.setText(coupon.getDescrption());
         headlineTv.setText(coupon.getValue());

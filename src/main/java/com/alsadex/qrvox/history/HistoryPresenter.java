@@ -44,7 +44,7 @@ public class HistoryPresenter
         .map(dbHandler -> {
           // Groups are keyed by the raw "MM/dd/yyyy HH:mm:ss" date string, newest first. The year
           // is compared ahead of the rest, so "01/05/2021" sorts ahead of "12/01/2020".
-          Map<String, List<QrRecord>> groupedList = new TreeMap<>(Collections.reverseOrder(
+          Map<String, List<QrRecord>> groups = new TreeMap<>(Collections.reverseOrder(
               (dateA, dateB) -> (dateA.substring(6, 10) + dateA)
                   .compareTo(dateB.substring(6, 10) + dateB)));
           final List<QrRecord> allQrRecords = dbHandler.getAllQrRecords();
@@ -52,15 +52,15 @@ public class HistoryPresenter
           for (QrRecord qrRecord : allQrRecords) {
             String sDatetime = qrRecord.getRecordDate();
             //add the data to the map
-            if (!groupedList.containsKey(sDatetime)) {
+            if (!groups.containsKey(sDatetime)) {
               final List<QrRecord> list = new ArrayList<>();
               list.add(qrRecord);
-              groupedList.put(sDatetime, list);
+              groups.put(sDatetime, list);
             } else {
-              groupedList.get(sDatetime).add(qrRecord);
+              groups.get(sDatetime).add(qrRecord);
             }
           }
-          for (Map.Entry<String, List<QrRecord>> stringListEntry : groupedList
+          for (Map.Entry<String, List<QrRecord>> stringListEntry : groups
               .entrySet()) {
             List<QrRecord> recordList = stringListEntry.getValue();
             // Within a group, records run by ascending record ID, so element 0 has the smallest

@@ -99,13 +99,13 @@ public class OneClickActivity extends BaseActivity
         @Override
         public void run() {
 
-            int duration = player.getCurrentPosition();
-            if(progressTime <= duration)
-                progressTime = duration;
+            int position = player.getCurrentPosition();
+            if(progressTime <= position)
+                progressTime = position;
 
             seekBar.setProgress(progressTime);
             // The label shows the raw player position, while the bar shows progressTime.
-            timerProgress.setText(formatTimeFromMilliseconds(duration));
+            timerProgress.setText(formatTimeFromMilliseconds(position));
             handler.postDelayed(this, 10);
 
             if(player.isPlaying()){

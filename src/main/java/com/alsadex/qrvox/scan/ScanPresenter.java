@@ -133,8 +133,8 @@ public class ScanPresenter extends MvpBasePresenter<ScanView> implements QrVoxPr
         qrVoxProcessor.processContent(content);
     }
 
-    public void processPasswordProtectedMessage(QrVoxMessage message, int qrType, String password) {
-        qrVoxProcessor.executeNormalProcess(message, qrType, password);
+    public void processPasswordProtectedMessage(QrVoxMessage message, int qrType, String content) {
+        qrVoxProcessor.executeNormalProcess(message, qrType, content);
     }
 
     public void processPasswordProtectedOneClickMessages(List<QrVoxMessage> messages, int qrType) {

@@ -45,8 +45,8 @@ public class SettingsActivity extends BaseMvpActivity<SettingsView, SettingsPres
      * Positions follow the order SettingsPresenter.setData adds items: 0 is voice type and 1 is
      * coupons. Reordering there must be mirrored here. Any other position does nothing.
      */
-    private void onSettingsItemClick(Integer integer) throws Exception {
-        switch (integer) {
+    private void onSettingsItemClick(Integer position) throws Exception {
+        switch (position) {
             case 0:
                 Intent intent = new Intent(SettingsActivity.this, VoiceTypeActivity.class);
                 startActivityForResult(intent, VOICETYPE_REQUEST);
@@ -89,8 +89,8 @@ public class SettingsActivity extends BaseMvpActivity<SettingsView, SettingsPres
 
         presenter.initSettings();
 
-        settingsRecyclerAdapter.getOnClickPublishSubject().subscribe(integer -> {
-            onSettingsItemClick(integer);
+        settingsRecyclerAdapter.getOnClickPublishSubject().subscribe(position -> {
+            onSettingsItemClick(position);
 
         });
 
