@@ -23,7 +23,7 @@ public class InformationActivity extends BaseActivity {
 
         links = new ArrayList<>(Arrays.asList(getResources().getStringArray(R.array.information_links)));
 
-        ListView infoLv = (ListView) findViewById(R.id.infoLv);
+        ListView infoLv = findViewById(R.id.infoLv);
         infoLv.setAdapter(new LazyAdapter(this, links, 0));
         infoLv.setOnItemClickListener((parent, view, position, id) -> openLink(links.get(position)));
     }

@@ -56,8 +56,8 @@ public class LazyAdapter extends BaseAdapter {
                     null);
         }
 
-        TextView text = (TextView) vi.findViewById(R.id.link);
-        ImageView imgView = (ImageView) vi.findViewById(R.id.link_image);
+        TextView text = vi.findViewById(R.id.link);
+        ImageView imgView = vi.findViewById(R.id.link_image);
 
         // Every element of data must be a String, or this cast throws.
         String item = (String) data.get(position);

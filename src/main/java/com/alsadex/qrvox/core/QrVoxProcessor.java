@@ -30,6 +30,7 @@ import android.widget.Toast;
 
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.google.gson.Gson;
+import com.tbruyelle.rxpermissions2.RxPermissions;
 import com.alsadex.qrvox.MainActivity2;
 import com.alsadex.qrvox.QrVoxApplication;
 import com.alsadex.qrvox.R;
@@ -57,7 +58,6 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
-import java.util.Set;
 import java.util.TimeZone;
 import java.util.regex.MatchResult;
 import java.util.regex.Matcher;
@@ -143,7 +143,7 @@ public class QrVoxProcessor implements TextToSpeech.OnInitListener {
                                 ArrayList<QrRecord> list = new ArrayList<>();
                                 String content = currentQrRecord.getContent();
 
-                                Matcher m = android.util.Patterns.WEB_URL.matcher(content);
+                                Matcher m = Patterns.WEB_URL.matcher(content);
                                 while (m.find()) {
                                     MatchResult matchResult = m.toMatchResult();
                                     String url = content.substring(matchResult.start(), matchResult.end());
@@ -229,14 +229,14 @@ public class QrVoxProcessor implements TextToSpeech.OnInitListener {
     }
 
     private void askContactsPermission(Consumer<Boolean> observer) {
-        new com.tbruyelle.rxpermissions2.RxPermissions(mainActivity)
+        new RxPermissions(mainActivity)
             .request(
                 Manifest.permission.WRITE_CONTACTS,
                 Manifest.permission.READ_CONTACTS
             ).subscribe(observer);
     }
 
-    private void applyContactBatch(ArrayList ops, Boolean granted) throws Exception {
+    private void applyContactBatch(ArrayList<ContentProviderOperation> ops, Boolean granted) throws Exception {
         if (granted) {
             try {
                 context.getContentResolver().applyBatch(ContactsContract.AUTHORITY, ops);
@@ -254,7 +254,7 @@ public class QrVoxProcessor implements TextToSpeech.OnInitListener {
      * Builds one batch. The raw contact is inserted first, and every data row refers back to its
      * index. Because of this, the raw contact insert must stay the first operation.
      */
-    private void insertContact(HashMap vcardMap, android.content.DialogInterface dialog, int which) {
+    private void insertContact(HashMap<String, String> vcardMap, DialogInterface dialog, int which) {
         Log.d("alertDialog: ", "YES to execute!");
 
         // Creating a new contact
@@ -270,9 +270,9 @@ public class QrVoxProcessor implements TextToSpeech.OnInitListener {
 
         // Keys are matched without regard to case, and keys that are not listed are ignored. A
         // repeated key keeps only its last value, since the map held a single entry per key.
-        for (Map.Entry<String, String> entry : (Set<Map.Entry>) vcardMap.entrySet()) {
+        for (Map.Entry<String, String> entry : vcardMap.entrySet()) {
             String key = entry.getKey();
-            String value = (String) entry.getValue();
+            String value = entry.getValue();
             Log.w("addContact", "key = " + key + ", value = " + value);
 
             if (key.equalsIgnoreCase("N")) {
@@ -283,9 +283,9 @@ public class QrVoxProcessor implements TextToSpeech.OnInitListener {
                     .build());
             } else if (key.equalsIgnoreCase("ORG")) {
                 // ORG and TITLE are collected until the end so both go into one Organization row.
-                vcardORG = value.toString();
+                vcardORG = value;
             } else if (key.equalsIgnoreCase("TITLE")) {
-                vcardTITLE = value.toString();
+                vcardTITLE = value;
             } else if (key.equalsIgnoreCase("TEL")) {
                 ops.add(ContentProviderOperation.newInsert(ContactsContract.Data.CONTENT_URI)
                     .withValueBackReference(Phone.RAW_CONTACT_ID, rawContactInsertIndex)
@@ -345,7 +345,7 @@ public class QrVoxProcessor implements TextToSpeech.OnInitListener {
         return localSpeechSynthesis;
     }
 
-    private void addCalendarEvent(String content, android.content.DialogInterface dialog,
+    private void addCalendarEvent(String content, DialogInterface dialog,
                                   int which) {
         // Splits on LF or CRLF. Only the five listed property prefixes are kept, matched without
         // regard to case.
@@ -354,28 +354,23 @@ public class QrVoxProcessor implements TextToSpeech.OnInitListener {
 
         for (String parameter : scheduleDetails) {
             if (parameter.toLowerCase().startsWith("summary:")) {
-                int startIndex = 8; // length of "summary:"
-                eventValues.put("summary", parameter.substring(startIndex));
+                eventValues.put("summary", parameter.substring("summary:".length()));
             }
 
             if (parameter.toLowerCase().startsWith("location:")) {
-                int startIndex = 9; // length of "location:"
-                eventValues.put("location", parameter.substring(startIndex));
+                eventValues.put("location", parameter.substring("location:".length()));
             }
 
             if (parameter.toLowerCase().startsWith("url:")) {
-                int startIndex = 4; // length of "url:"
-                eventValues.put("url", parameter.substring(startIndex));
+                eventValues.put("url", parameter.substring("url:".length()));
             }
 
             if (parameter.toLowerCase().startsWith("dtstart:")) {
-                int startIndex = 8; // length of "dtstart:"
-                eventValues.put("dtstart", parameter.substring(startIndex));
+                eventValues.put("dtstart", parameter.substring("dtstart:".length()));
             }
 
             if (parameter.toLowerCase().startsWith("dtend:")) {
-                int startIndex = 6; // length of "dtend:"
-                eventValues.put("dtend", parameter.substring(startIndex));
+                eventValues.put("dtend", parameter.substring("dtend:".length()));
             }
         }
 
@@ -411,9 +406,9 @@ public class QrVoxProcessor implements TextToSpeech.OnInitListener {
         mainActivity.startActivity(intent);
     }
 
-    private void connectWifi(Map map, DialogInterface dialog, int which) {
-        String networkSSID = (String) map.get("ssid");
-        String networkPass = (String) map.get("pass");
+    private void connectWifi(Map<String, String> map, DialogInterface dialog, int which) {
+        String networkSSID = map.get("ssid");
+        String networkPass = map.get("pass");
 
         WifiConfiguration conf = new WifiConfiguration();
         // WifiConfiguration expects the SSID and the pre-shared key wrapped in double quotes when
@@ -585,12 +580,12 @@ public class QrVoxProcessor implements TextToSpeech.OnInitListener {
 
     private void processCalendar(String content) {
 
-        android.app.AlertDialog alertDialog = new android.app.AlertDialog.Builder(mainActivity).create();
+        AlertDialog alertDialog = new AlertDialog.Builder(mainActivity).create();
         alertDialog.setTitle("Confirmation");
         alertDialog.setMessage("This will open your calendar. Do you want to proceed?");
-        alertDialog.setButton(android.app.AlertDialog.BUTTON_POSITIVE, "YES",
+        alertDialog.setButton(AlertDialog.BUTTON_POSITIVE, "YES",
                 (dialog, which) -> addCalendarEvent(content, dialog, which));
-        alertDialog.setButton(android.app.AlertDialog.BUTTON_NEGATIVE, "CANCEL",
+        alertDialog.setButton(AlertDialog.BUTTON_NEGATIVE, "CANCEL",
                 (dialog, which) -> {
 
                 });
@@ -693,27 +688,24 @@ public class QrVoxProcessor implements TextToSpeech.OnInitListener {
 
         for (String parameter : wifiDetails) {
             if (parameter.toLowerCase().startsWith("s:")) {
-                int startIndex = 2; // length of "s:"
-                wifiProperties.put("ssid", parameter.substring(startIndex));
+                wifiProperties.put("ssid", parameter.substring("s:".length()));
             }
 
             if (parameter.toLowerCase().startsWith("p:")) {
-                int startIndex = 2; // length of "p:"
-                wifiProperties.put("pass", parameter.substring(startIndex));
+                wifiProperties.put("pass", parameter.substring("p:".length()));
             }
 
             if (parameter.toLowerCase().startsWith("t:")) {
-                int startIndex = 2; // length of "t:"
-                wifiProperties.put("type", parameter.substring(startIndex));
+                wifiProperties.put("type", parameter.substring("t:".length()));
             }
         }
 
-        android.app.AlertDialog alertDialog = new android.app.AlertDialog.Builder(mainActivity).create();
+        AlertDialog alertDialog = new AlertDialog.Builder(mainActivity).create();
         alertDialog.setTitle("Connect to WIFI");
         alertDialog.setMessage(String.format("Do you want to connect to %s?", wifiProperties.get("ssid")));
-        alertDialog.setButton(android.app.AlertDialog.BUTTON_POSITIVE, "YES",
+        alertDialog.setButton(AlertDialog.BUTTON_POSITIVE, "YES",
                 (dialog, which) -> connectWifi(wifiProperties, dialog, which));
-        alertDialog.setButton(android.app.AlertDialog.BUTTON_NEGATIVE, "CANCEL",
+        alertDialog.setButton(AlertDialog.BUTTON_NEGATIVE, "CANCEL",
                 (dialog, which) -> {
 
                 });
@@ -761,12 +753,12 @@ public class QrVoxProcessor implements TextToSpeech.OnInitListener {
     }
 
     public void addContact(HashMap<String, String> vcardMap, String details) {
-        android.app.AlertDialog alertDialog = new android.app.AlertDialog.Builder(mainActivity).create();
+        AlertDialog alertDialog = new AlertDialog.Builder(mainActivity).create();
         alertDialog.setTitle("Confirmation");
         alertDialog.setMessage("Add to People?\n\n" + details);
-        alertDialog.setButton(android.app.AlertDialog.BUTTON_POSITIVE, "YES",
+        alertDialog.setButton(AlertDialog.BUTTON_POSITIVE, "YES",
                 (dialog, which) -> insertContact(vcardMap, dialog, which));
-        alertDialog.setButton(android.app.AlertDialog.BUTTON_NEGATIVE, "CANCEL",
+        alertDialog.setButton(AlertDialog.BUTTON_NEGATIVE, "CANCEL",
                 (dialog, which) -> Log.d("alertDialog: ", "NO to execute!"));
         alertDialog.show();
 
@@ -1139,14 +1131,14 @@ public class QrVoxProcessor implements TextToSpeech.OnInitListener {
     public void processQRvoxVtxt(String content) {
         // Content too short for the region or the text gives what there is of them.
         String region = content.substring(5, Math.min(10, content.length()));
-                String gender = null;
-                        String msg;
+        String gender = null;
+        String msg;
 
         if (content.contains(VOICE_GENDER_CONFIG)) {
             int length = VOICE_GENDER_CONFIG.length();
             String genderCode = content.substring(
                     content.indexOf(VOICE_GENDER_CONFIG) + length, content.indexOf(VOICE_GENDER_CONFIG) + length + 1);
-                                gender = genderCode.equalsIgnoreCase("m") ? "male" : "female";
+            gender = genderCode.equalsIgnoreCase("m") ? "male" : "female";
             // The text starts right after the single gender letter that follows "vv:". For example
             // "vtxt:en-USvv:mHi" speaks "Hi" in a male voice.
             msg = content.substring(length
@@ -1293,7 +1285,7 @@ public class QrVoxProcessor implements TextToSpeech.OnInitListener {
         }
 
         if (message.getWebsiteUrl() != null) {
-            currentQrRecord.setWebsiteUrl((message.getWebsiteUrl()));
+            currentQrRecord.setWebsiteUrl(message.getWebsiteUrl());
         }
 
         currentQrRecord.setIsOneClick(isOneClick);

@@ -26,7 +26,7 @@ public class CouponsListPresenter extends MvpBasePresenter<CouponsListView> {
     @Override
     public void attachView(CouponsListView view) {
         super.attachView(view);
-        // Records are loaded on the Schedulers.io() scheduler and handled on the AndroidSchedulers.mainThread() one; on error
+        // Records are loaded on the io scheduler and handled on the main thread; on error
         // the trace is printed and setData is not called.
         Observable.just(dbHandler)
                 .map(dh -> dh.getAllQrRecords())

@@ -22,6 +22,8 @@ import com.alsadex.qrvox.core.QrVoxProcessor;
 import com.alsadex.qrvox.oneclick.OneClickDetailsActivity;
 import com.alsadex.qrvox.view.DialogActionView;
 
+import com.tbruyelle.rxpermissions2.RxPermissions;
+
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
@@ -150,7 +152,7 @@ public class HistoryListActivity
     // With null permissions the intent starts straight away; otherwise it starts only when the
     // permission request reports them granted.
     if (permissions != null) {
-      new com.tbruyelle.rxpermissions2.RxPermissions(this)
+      new RxPermissions(this)
           .request(permissions).
           subscribe(isGranted -> {
             startIntentIfPermitted(intent, isGranted);
@@ -185,11 +187,10 @@ public class HistoryListActivity
   }
 
   private void onItemClick(Integer position) throws Exception {
-    QrRecord qrRecord;
     // qrRecords is the whole group, which one-click records pass on entire; qrRecord is its first
     // entry and picks the screen.
     List<QrRecord> qrRecords = this.groupedList.get(position);
-    qrRecord = this.groupedList.get(position).get(0);
+    QrRecord qrRecord = qrRecords.get(0);
 
     final int qrType = qrRecord.getQrType();
 

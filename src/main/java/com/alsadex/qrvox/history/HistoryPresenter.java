@@ -66,9 +66,7 @@ public class HistoryPresenter
             // Within a group, records run by ascending record ID, so element 0 has the smallest
             // ID.
             Collections.sort(recordList, (qrRecordA, qrRecordB) -> {
-              Integer idA = new Integer(qrRecordA.getRecordID());
-              Integer idB = new Integer(qrRecordB.getRecordID());
-              return idA.compareTo(idB);
+              return Integer.compare(qrRecordA.getRecordID(), qrRecordB.getRecordID());
             });
             qrRecords.add(recordList);
           }

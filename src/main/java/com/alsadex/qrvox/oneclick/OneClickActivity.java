@@ -251,8 +251,8 @@ public class OneClickActivity extends BaseActivity
         int totalCount = messages.size();
 
         message2TextView.setText(String.format("%d of %d", displayIndex, totalCount));
-        prevButton.setEnabled(displayIndex > 1 ? true : false);
-        nextButton.setEnabled(displayIndex < totalCount ? true : false);
+        prevButton.setEnabled(displayIndex > 1);
+        nextButton.setEnabled(displayIndex < totalCount);
 
         QrVoxMessage oneClickMessage = messages.get(currentIndex);
         RequestCreator thumbnailRequest = Picasso.with(this)

@@ -9,12 +9,15 @@ import android.os.Bundle;
 import android.util.Log;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.FragmentActivity;
 
 import com.google.android.gms.common.api.Status;
 import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.common.api.ResolvingResultCallbacks;
+import com.google.android.gms.location.LocationServices;
 import com.google.android.gms.location.LocationRequest;
 import com.google.android.gms.location.LocationSettingsRequest;
+import com.google.android.gms.location.LocationSettingsResult;
 import com.google.android.gms.location.LocationSettingsStatusCodes;
 import com.alsadex.qrvox.MainActivity2;
 import com.alsadex.qrvox.core.QrRecord;
@@ -22,6 +25,7 @@ import com.alsadex.qrvox.core.QrVoxMessage;
 import com.alsadex.qrvox.core.QrVoxProcessor;
 
 import com.hannesdorfmann.mosby3.mvp.MvpBasePresenter;
+import com.tbruyelle.rxpermissions2.RxPermissions;
 
 import java.util.List;
 
@@ -42,9 +46,9 @@ public class ScanPresenter extends MvpBasePresenter<ScanView> implements QrVoxPr
     }
 
 
-    private void connectGoogleServices(androidx.fragment.app.FragmentActivity activity) {
+    private void connectGoogleServices(FragmentActivity activity) {
         GoogleApiClient.Builder builder = new GoogleApiClient.Builder(activity.getApplicationContext());
-        builder.addApi(com.google.android.gms.location.LocationServices.API);
+        builder.addApi(LocationServices.API);
         builder.addConnectionCallbacks(new GoogleApiClient.ConnectionCallbacks() {
             @Override
             public void onConnected(Bundle bundle) {
@@ -70,7 +74,7 @@ public class ScanPresenter extends MvpBasePresenter<ScanView> implements QrVoxPr
     }
 
     public void checkLocationServices(Activity activity) {
-        com.tbruyelle.rxpermissions2.RxPermissions rxPermissions = new com.tbruyelle.rxpermissions2.RxPermissions(activity);
+        RxPermissions rxPermissions = new RxPermissions(activity);
         boolean isGranted = rxPermissions.isGranted(Manifest.permission.ACCESS_FINE_LOCATION);
         if (!isGranted) {
             return;
@@ -82,10 +86,10 @@ public class ScanPresenter extends MvpBasePresenter<ScanView> implements QrVoxPr
         mLocationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
         builder.addLocationRequest(mLocationRequest);
         LocationSettingsRequest locationSettingsRequest = builder.build();
-        com.google.android.gms.location.LocationServices.SettingsApi.checkLocationSettings(googleApiClient, locationSettingsRequest)
-                .setResultCallback(new ResolvingResultCallbacks<com.google.android.gms.location.LocationSettingsResult>(activity, MainActivity2.LOCATION_SETTINGS_REQUEST) {
+        LocationServices.SettingsApi.checkLocationSettings(googleApiClient, locationSettingsRequest)
+                .setResultCallback(new ResolvingResultCallbacks<LocationSettingsResult>(activity, MainActivity2.LOCATION_SETTINGS_REQUEST) {
             @Override
-            public void onSuccess(com.google.android.gms.location.LocationSettingsResult result) {
+            public void onSuccess(LocationSettingsResult result) {
                 Status status = result.getStatus();
                 if (status.getStatusCode() == LocationSettingsStatusCodes.RESOLUTION_REQUIRED) {
                     try {
@@ -148,8 +152,8 @@ public class ScanPresenter extends MvpBasePresenter<ScanView> implements QrVoxPr
             LocationRequest mLocationRequest = LocationRequest.create();
             mLocationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
             mLocationRequest.setNumUpdates(1);
-            location = com.google.android.gms.location.LocationServices.FusedLocationApi.getLastLocation(googleApiClient);
-            com.google.android.gms.location.LocationServices.FusedLocationApi.requestLocationUpdates(googleApiClient, mLocationRequest, location -> updateLocation(location));
+            location = LocationServices.FusedLocationApi.getLastLocation(googleApiClient);
+            LocationServices.FusedLocationApi.requestLocationUpdates(googleApiClient, mLocationRequest, location -> updateLocation(location));
             qrVoxProcessor.setLocation(location);
         } else if (googleApiClient != null) {
             googleApiClient.connect();
