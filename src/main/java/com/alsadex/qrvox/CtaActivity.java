@@ -93,7 +93,7 @@ public class CtaActivity extends BaseMvpActivity<CtaView, CtaPresenter> implemen
                 // finish is called before startActivity, so this screen does not stay on the back
                 // stack behind the link.
                 finish();
-                Intent  intent = new Intent(Intent.ACTION_VIEW,
+                Intent intent = new Intent(Intent.ACTION_VIEW,
                         Uri.parse(item.getCtaUrl().trim()));
                 startActivity(intent);
                 return;

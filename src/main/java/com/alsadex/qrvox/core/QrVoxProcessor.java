@@ -723,7 +723,7 @@ public class QrVoxProcessor implements TextToSpeech.OnInitListener {
     }
 
     private void setSynthesisVoiceType(String language, String gender) {
-        synthesis.setVoiceType(voiceConfiguration.setSynthesisVoiceType(language, gender));
+        synthesis.setVoiceType(voiceConfiguration.getSynthesisVoiceType(language, gender));
     }
 
     /**
@@ -1093,7 +1093,7 @@ public class QrVoxProcessor implements TextToSpeech.OnInitListener {
                 int gender = settingsPreferences.getInt(Key.VOICE_TYPE, Config.FEMALE);
                 Gson gson = new Gson();
                 // The lambda below needs an effectively final copy of the type value.
-                final int type2 = typeInt;
+                final int recordType = typeInt;
 
                 subscription =
                         networkRequest.getJwayService().processJwayToken(
@@ -1106,7 +1106,7 @@ public class QrVoxProcessor implements TextToSpeech.OnInitListener {
                                 gender == Config.MALE ? "M" : "F")
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
-                        .subscribe(response -> onJwayResponse(gson, type2, content, response),
+                        .subscribe(response -> onJwayResponse(gson, recordType, content, response),
                                 error -> onJwayError(error));
                 break;
             }

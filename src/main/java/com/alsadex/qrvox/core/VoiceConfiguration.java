@@ -4,12 +4,12 @@ public class VoiceConfiguration {
   /**
    * Joins a prefix and sex, for example "usenglish" + "female" gives "usenglishfemale".
    */
-  private String getVoiceType(String voiceType, String sex)
+  private String getVoiceType(String prefix, String sex)
   {
-    return voiceType + sex;
+    return prefix + sex;
   }
 
-  public String setSynthesisVoiceType(String language, String sex) {
+  public String getSynthesisVoiceType(String language, String sex) {
 
     // Unknown languages fall back to US English with the given sex.
     String voice = getVoiceType("usenglish", sex);

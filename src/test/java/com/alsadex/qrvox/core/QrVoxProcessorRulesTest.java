@@ -136,13 +136,13 @@ public class QrVoxProcessorRulesTest {
     @Test
     public void voiceConfiguration() {
         VoiceConfiguration voices = new VoiceConfiguration();
-        assertEquals("ukenglishmale", voices.setSynthesisVoiceType("en-GB", "male"));
-        assertEquals("eurgermanfemale", voices.setSynthesisVoiceType("de-DE", "female"));
+        assertEquals("ukenglishmale", voices.getSynthesisVoiceType("en-GB", "male"));
+        assertEquals("eurgermanfemale", voices.getSynthesisVoiceType("de-DE", "female"));
         for (String fixed : new String[] {"en-AU:auenglish", "en-CA:caenglish", "pt-BR:brportuguese", "zh-TW:twchinese"}) {
             String[] pair = fixed.split(":");
-            assertEquals(pair[1] + "female", voices.setSynthesisVoiceType(pair[0], "male"));
+            assertEquals(pair[1] + "female", voices.getSynthesisVoiceType(pair[0], "male"));
         }
-        assertEquals("usenglishmale", voices.setSynthesisVoiceType("xx-XX", "male"));
+        assertEquals("usenglishmale", voices.getSynthesisVoiceType("xx-XX", "male"));
     }
 
     // A denied CALL_PHONE after "Call number?" shows "Permission needed" and places no call.
