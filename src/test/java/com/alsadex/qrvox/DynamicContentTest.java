@@ -123,7 +123,7 @@ public class DynamicContentTest {
         return (List<QrVoxMessage>) intent.getSerializableExtra("campaign_messages");
     }
 
-    // a plain server message is spoken and saved as type 0 with the message as content.
+    // A plain server message is spoken and saved as type 0 with the message as content.
     @Test
     public void dynamicMessageIsSpokenAndSaved() {
         scan("plain");
@@ -142,7 +142,7 @@ public class DynamicContentTest {
         assertTrue(AppHost.await(() -> "This message is read in a male voice".equals(AppHost.spokenText(main))));
     }
 
-    // a message with cached audio plays the server's audio URL and keeps it in the record.
+    // A message with cached audio plays the server's audio URL and keeps it in the record.
     @Test
     public void dynamicAudioIsPlayed() {
         scan("audio");
@@ -152,7 +152,7 @@ public class DynamicContentTest {
         assertEquals("Spring sale audio message", AppHost.records().get(0).getContent());
     }
 
-    // a link CTA is saved with the record and offered in CtaActivity after speech ends.
+    // A link CTA is saved with the record and offered in CtaActivity after speech ends.
     @Test
     public void dynamicLinkOffersCtaAfterSpeech() {
         scan("link");
@@ -164,7 +164,7 @@ public class DynamicContentTest {
         assertEquals("https://www.example.com/offer", saved.getCtaUrl());
     }
 
-    // a message with a coupon is saved with its code, value, description and website.
+    // A message with a coupon is saved with its code, value, description and website.
     @Test
     public void dynamicCouponIsSaved() {
         scan("coupon");
@@ -182,7 +182,7 @@ public class DynamicContentTest {
         return shadowOf(screen).getResultIntent();
     }
 
-    // a password-protected message opens PasswordActivity; the right password goes on to speech.
+    // A password-protected message opens PasswordActivity; the right password goes on to speech.
     @Test
     public void passwordProtectedMessageIsSpokenAfterPassword() {
         scan("secret");
@@ -201,7 +201,7 @@ public class DynamicContentTest {
         assertEquals("The secret word is spring", AppHost.records().get(0).getContent());
     }
 
-    // a password-protected campaign opens the one-click player after the right password.
+    // A password-protected campaign opens the one-click player after the right password.
     @Test
     public void passwordProtectedCampaignOpensPlayer() {
         scan("secretcampaign");
@@ -250,7 +250,7 @@ public class DynamicContentTest {
         return played.get(played.size() - 1);
     }
 
-    // a campaign is saved as one-click records and played one after another in
+    // A campaign is saved as one-click records and played one after another in
     // OneClickActivity; the controls work and Continue returns the first message.
     @Test
     public void oneClickCampaignPlaysEachInTurn() {
@@ -409,7 +409,7 @@ public class DynamicContentTest {
         return screen;
     }
 
-    // tapping a link opens it; tapping a number asks CALL_PHONE and then calls it; a vtxt
+    // Tapping a link opens it; tapping a number asks CALL_PHONE and then calls it; a vtxt
     // text too short to cut shows empty.
     @Test
     public void ctaListOpensLinksAndCallsNumbers() {
@@ -434,7 +434,7 @@ public class DynamicContentTest {
         assertEquals("tel:+15551234", call.getDataString());
     }
 
-    // a single redirect record opens its URL at once and the list screen finishes.
+    // A single redirect record opens its URL at once and the list screen finishes.
     @Test
     public void singleRedirectOpensAtOnce() {
         QrRecord redirect = new QrRecord(0, 1, "Taking you there", null);

@@ -111,7 +111,7 @@ public class ScanTest {
         }
     }
 
-    // the launch asks for camera + location, opens the scanner; buttons open their screens.
+    // The launch asks for camera + location, opens the scanner; buttons open their screens.
     @Test
     public void homeScreen() {
         MainActivity2 activity = Robolectric.buildActivity(MainActivity2.class).setup().get();
@@ -132,7 +132,7 @@ public class ScanTest {
         }
     }
 
-    // plain text is spoken and saved as type 0; vv:m is cut off; links and numbers go to CtaActivity.
+    // Plain text is spoken and saved as type 0; vv:m is cut off; links and numbers go to CtaActivity.
     @Test
     public void speakPlainText() {
         MainActivity2 activity = scanned("Hello there");
@@ -175,7 +175,7 @@ public class ScanTest {
         assertEquals("vtxt:Hi", lastRecord().getContent());
     }
 
-    // a URL asks "Open Url?" and Yes opens it.
+    // A URL asks "Open Url?" and Yes opens it.
     @Test
     public void openUrl() {
         MainActivity2 activity = scanned("https://www.example.com/a");
@@ -186,7 +186,7 @@ public class ScanTest {
         assertEquals("https://www.example.com/a", view.getDataString());
     }
 
-    // a tel: code asks "Call number?", Yes asks CALL_PHONE, allowing it places the call.
+    // A tel: code asks "Call number?", Yes asks CALL_PHONE, allowing it places the call.
     @Test
     public void callNumber() {
         MainActivity2 activity = scanned("tel:+15551234");
@@ -229,7 +229,7 @@ public class ScanTest {
         assertEquals(3, lastRecord().getQrType());
     }
 
-    // a MECARD asks "Add to People?" with its details; Yes + contacts permission inserts the rows.
+    // A MECARD asks "Add to People?" with its details; Yes + contacts permission inserts the rows.
     @Test
     public void addContact() {
         Contacts.ROWS.clear();
@@ -258,7 +258,7 @@ public class ScanTest {
         assertTrue(Contacts.has(Email.CONTENT_ITEM_TYPE, Email.ADDRESS, "bob@example.com"));
     }
 
-    // a VEVENT asks to open the calendar; Yes inserts the event with its fields.
+    // A VEVENT asks to open the calendar; Yes inserts the event with its fields.
     @Test
     public void addCalendarEvent() throws Exception {
         MainActivity2 activity = scanned("BEGIN:VEVENT\nSUMMARY:Meet\nLOCATION:Hall\n"

@@ -149,7 +149,7 @@ public class ScreensTest {
         assertEquals(0, rv.getAdapter().getItemCount());
     }
 
-    // a vtxt record's detail shows the text without its prefix and speaks it again
+    // A vtxt record's detail shows the text without its prefix and speaks it again
     // (en-GB), without saving a new record; one with no text after its region shows nothing.
     @Test
     public void historyDetail() {
@@ -168,7 +168,7 @@ public class ScreensTest {
         assertEquals("", text(act.getWindow().getDecorView(), R.id.contentTv));
     }
 
-    // records numbered from 1; the player opens at 0, a row tap opens it there; the
+    // Records numbered from 1; the player opens at 0, a row tap opens it there; the
     // player's Continue (RESULT_OK) leads to the first record's CTA; a recreated screen does not
     // open the player again.
     @Test
@@ -199,7 +199,7 @@ public class ScreensTest {
         assertNull(shadowOf(screen.get()).getNextStartedActivity());
     }
 
-    // rows "Voice Type" (selected voice in bold) and "Coupons", version 3.0.29; the
+    // Rows "Voice Type" (selected voice in bold) and "Coupons", version 3.0.29; the
     // Coupons row opens the coupons list.
     @Test
     public void settings() {
@@ -213,7 +213,7 @@ public class ScreensTest {
         assertNotNull(next(act, CouponsListActivity.class));
     }
 
-    // buttons and icon follow the stored choice; a tap on male stores voice_type 0; back
+    // Buttons and icon follow the stored choice; a tap on male stores voice_type 0; back
     // returns RESULT_OK and Settings then shows Male.
     @Test
     public void voiceType() {
@@ -255,7 +255,7 @@ public class ScreensTest {
                 coupon.getCode() + " " + coupon.getValue() + " " + coupon.getWebsiteUrl());
     }
 
-    // the coupon's title (description), value, code (twice), website and description.
+    // The coupon's title (description), value, code (twice), website and description.
     @Test
     public void couponDetails() {
         Coupon coupon = new Coupon();
@@ -270,7 +270,7 @@ public class ScreensTest {
                         text(v, R.id.tv_coupon_code2), text(v, R.id.tv_website_url), text(v, R.id.tv_description)));
     }
 
-    // the info button opens the links list (url, mail, tel icons); the web link opens
+    // The info button opens the links list (url, mail, tel icons); the web link opens
     // WebViewActivity, the mailto link ACTION_VIEW.
     @Test
     public void information() {
@@ -294,7 +294,7 @@ public class ScreensTest {
         assertEquals(links[1], mail.getDataString());
     }
 
-    // the "url" extra is loaded with JavaScript on and all file access off.
+    // The "url" extra is loaded with JavaScript on and all file access off.
     @Test
     public void webPage() {
         Activity act = Robolectric.buildActivity(WebViewActivity.class,
@@ -306,7 +306,7 @@ public class ScreensTest {
         assertFalse(s.getAllowFileAccess() || s.getAllowFileAccessFromFileURLs() || s.getAllowUniversalAccessFromFileURLs());
     }
 
-    // the decorated barcode view runs the capture manager (camera open, status hidden);
+    // The decorated barcode view runs the capture manager (camera open, status hidden);
     // the menu's history item opens the history list.
     @Test
     public void scannerScreen() {
@@ -325,7 +325,7 @@ public class ScreensTest {
         assertNotNull(next(act, HistoryListActivity.class));
     }
 
-    // while plain text is being spoken, a tap on the progress bar hides it and stops
+    // While plain text is being spoken, a tap on the progress bar hides it and stops
     // the speech.
     @Test
     public void stopSpeech() throws InterruptedException {
